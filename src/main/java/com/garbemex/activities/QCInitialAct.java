@@ -194,6 +194,7 @@ public class QCInitialAct extends Activity
 			if(isConnected)
 			{
 				QCHelper.DBNAME = "OCop_" + QCHelper.GetDateTimeForDbName() + ".db";
+				QCHelper.mDbName = QCHelper.DBNAME;
 				QCHelper.PathFileDbQCop = QCHelper.PathDatabase + "/" + QCHelper.DBNAME;
 				QCHelper.PathMasterDbQCop = QCHelper.PathDatabase + "/" + QCHelper.DBNAME;
 				if(QCHelper.DbSettings == null)
@@ -1599,6 +1600,7 @@ public class QCInitialAct extends Activity
 		{
 			DbName = result;
 			QCHelper.mDbName = result;
+			QCHelper.DBNAME = result;
 			QCHelper.UpdateAllPathsAndCreateFolders();
 		}
 		CheckWritePermission();

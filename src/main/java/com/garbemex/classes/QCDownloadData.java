@@ -1724,10 +1724,6 @@ public class QCDownloadData {
                 publishProgress(100);
                 _ProgressDialog.dismiss();
 
-                if (_fromActivityNo == 2) {
-                    ((QCInitialAct)_activity).navigateToLoginAct();
-                }
-
 
             } catch (Exception e) {
 
@@ -1778,7 +1774,7 @@ public class QCDownloadData {
             HttpURLConnection con = null;
 
             try {
-                String url = "http://203.0.113.12/QCop.Client/DfctImages/";
+                String url = QCHelper.GetPhotoUrl();
 
                 if (QCHelper.IsOnLiveServer)
                     url = url +QCHelper.SelectedProjectToDownload.PID + "/" + sPicName;
@@ -1845,7 +1841,7 @@ public class QCDownloadData {
             HttpURLConnection con = null;
 
             try {
-                String url = "http://203.0.113.12/QCop.Client/DfctImages/";
+                String url = QCHelper.GetPhotoUrl();
 
                 if (QCHelper.IsOnLiveServer)
                     url = url +QCHelper.SelectedProjectToDownload.PID + "/" + sPicName;

@@ -1,0 +1,104 @@
+package com.garbemex.tables;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+/**
+ * List of tblDefects rows (snags) paired with the local SQLite table. Call open() before any DB
+ * method.
+ */
+public class tblDefectsArrayList extends ArrayList<tblDefects> {
+
+	public static final String TABLE_NAME = "tblDefects";
+	// Rows flagged here are local work: a download neither deletes nor overwrites them.
+	private static final String KEEP = "(NewRec='Yes' Or Modified='Yes')";
+	private QCSQLiteDB _SQLiteDB = null;
+	private SQLiteDatabase _SQLiteDatabase = null;
+
+	public tblDefectsArrayList(Context context) {
+		_SQLiteDB = new QCSQLiteDB(context);
+	}
+
+	public void open() throws SQLException {
+		_SQLiteDatabase = _SQLiteDB.getWritableDatabase();
+	}
+
+	public void close() {
+		_SQLiteDB.close();
+	}
+
+	/**
+	 * A server row with the DfctID and TabID of a flagged local row is skipped, so the local
+	 * version stays until it is uploaded.
+	 */
+	public void ExportDBDataToSQLite(ResultSet resultSet) throws SQLException {
+		while (resultSet.next()) {
+			tblDefects table = new tblDefects();
+			table.UpdateValuesFromDB(resultSet);
+			if (!IsAny("DfctID=" + table.DfctID + " And TabID=" + table.TabID + " And " + KEEP)) {
+				add(table);
+				table.insertValues(_SQLiteDatabase);
+			}
+		}
+	}
+
+	/**
+	 * The number of flats (distinct Level1ID to Level6ID locations) holding snags that match
+	 * theWhere, a condition without the WHERE keyword. Two snags in one flat count once.
+	 */
+	public long GetFlatsCount(String theWhere) {
+		Cursor cursor = _SQLiteDatabase.rawQuery("SELECT COUNT(*) FROM (SELECT DISTINCT Level1ID, Level2ID,"
+				+ " Level3ID, Level4ID, Level5ID, Level6ID FROM " + TABLE_NAME + " WHERE " + theWhere + ")", null);
+		long nCount = cursor.moveToFirst() ? cursor.getLong(0) : 0;
+		cursor.close();
+		return nCount;
+	}
+
+	// Rows waiting for upload: confirmed, and new or changed.
+	public void GetPendingToUploaded() {
+		QuerySelect("Confirmed='Yes' And " + KEEP);
+	}
+
+	public void querySelectAllNewRecordsAreYes() {
+		QuerySelect("NewRec='Yes' And Confirmed='Yes'");
+	}
+
+	public void querySelectAllModifiedsAreYes() {
+		QuerySelect("Modified='Yes' And Confirmed='Yes'");
+	}
+
+	public void MarkAsUploaded(int theInternalId) {
+		ContentValues values = new ContentValues();
+		values.put("Modified", "N");
+		values.put("NewRec", "N");
+		values.put("Confirmed", "No");
+		_SQLiteDatabase.update(TABLE_NAME, values, "InternalID=" + theInternalId, null);
+	}
+
+	public void deleteAllData() {
+		_SQLiteDatabase.delete(TABLE_NAME, "NewRec IS NOT 'Yes' And Modified IS NOT 'Yes'", null);
+	}
+
+	private void QuerySelect(String theWhere) {
+		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, theWhere, null, null, null, null);
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
+			add(tblDefects.cursorToTable(cursor));
+			cursor.moveToNext();
+		}
+		cursor.close();
+	}
+
+	private boolean IsAny(String theWhere) {
+		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, new String[]{"InternalID"}, theWhere, null, null, null, null);
+		boolean bFound = cursor.getCount() > 0;
+		cursor.close();
+		return bFound;
+	}
+}

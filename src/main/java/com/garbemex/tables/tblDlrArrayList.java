@@ -1,0 +1,92 @@
+package com.garbemex.tables;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+/**
+ * List of tblDlr rows paired with the local table. Call open() before any DB method.
+ */
+public class tblDlrArrayList extends ArrayList<tblDlr> {
+
+	public static final String TABLE_NAME = "tblDlr";
+	private QCSQLiteDB _SQLiteDB = null;
+	private SQLiteDatabase _SQLiteDatabase = null;
+
+	public tblDlrArrayList(Context context) {
+		_SQLiteDB = new QCSQLiteDB(context);
+	}
+
+	public void open() throws SQLException {
+		_SQLiteDatabase = _SQLiteDB.getWritableDatabase();
+	}
+
+	public void close() {
+		_SQLiteDB.close();
+	}
+
+	public void UpdateValuesFromDB(ResultSet resultSet) throws SQLException {
+		while (resultSet.next()) {
+			tblDlr table = new tblDlr();
+			table.UpdateValuesFromDB(resultSet);
+			add(table);
+		}
+	}
+
+	/**
+	 * A server record is skipped when the table still holds it (DlrID and TabID), i.e. when
+	 * deleteAllData kept it because it waits for upload.
+	 */
+	public void ExportDBDataToSQLite(ResultSet resultSet) throws SQLException {
+		UpdateValuesFromDB(resultSet);
+		for (tblDlr table : this) {
+			if (DatabaseUtils.queryNumEntries(_SQLiteDatabase, TABLE_NAME,
+					"DlrID=" + table.DlrID + " AND TabID=" + table.TabID) == 0)
+				table.insertValues(_SQLiteDatabase);
+		}
+	}
+
+	private void QueryWhere(String where) {
+		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, where, null, null, null, null);
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
+			add(tblDlr.cursorToTable(cursor));
+			cursor.moveToNext();
+		}
+		cursor.close();
+	}
+
+	public void GetPendingToUploaded() {
+		QueryWhere("(NewRec='Yes' OR Modified='Yes') And Confirmed='Yes'");
+	}
+
+	public void QuerySelectAllNewRecordsAreYes() {
+		QueryWhere("NewRec='Yes' And Confirmed='Yes'");
+	}
+
+	public void QuerySelectAllModifiedsAreYes() {
+		QueryWhere("Modified='Yes' And Confirmed='Yes'");
+	}
+
+	/**
+	 * Removes only rows that do not wait for upload.
+	 */
+	public void deleteAllData() {
+		_SQLiteDatabase.delete(TABLE_NAME,
+				"((Modified='N' And NewRec='N') OR (Modified='' And NewRec='')) AND (Confirmed='No') ", null);
+	}
+
+	public void MarkAsUploaded(int InternalID) {
+		ContentValues values = new ContentValues();
+		values.put("Modified", "N");
+		values.put("NewRec", "N");
+		values.put("Confirmed", "No");
+		_SQLiteDatabase.update(TABLE_NAME, values, "InternalID=" + InternalID, null);
+	}
+}

@@ -1,0 +1,38 @@
+package com.garbemex.tables;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+public class tblWpChkListCategoryArrayList extends ArrayList<tblWpChkListCategory> {
+	private QCSQLiteDB _SQLiteDB;
+	private SQLiteDatabase _SQLiteDatabase;
+
+	public tblWpChkListCategoryArrayList(Context context) {
+		_SQLiteDB = new QCSQLiteDB(context);
+	}
+
+	public void open() throws SQLException {
+		_SQLiteDatabase = _SQLiteDB.getWritableDatabase();
+	}
+
+	public void close() {
+		_SQLiteDB.close();
+	}
+
+	public void ExportDBDataToSQLite(ResultSet rs) throws SQLException {
+		while (rs.next()) {
+			tblWpChkListCategory row = new tblWpChkListCategory();
+			row.UpdateValuesFromDB(rs);
+			add(row);
+			row.insertValues(_SQLiteDatabase);
+		}
+	}
+
+	public void deleteAllData() {
+		_SQLiteDatabase.delete(tblWpChkListCategory.TABLE_NAME, null, null);
+	}
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the chart library used by this project's chart screens. */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    public enum AxisDependency { LEFT, RIGHT }
+
+    private final AxisDependency axisDependency;
+
+    public YAxis(AxisDependency axisDependency) { this.axisDependency = axisDependency; }
+
+    public AxisDependency getAxisDependency() { return axisDependency; }
+}
