@@ -2,15 +2,26 @@ package com.garbemex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.garbemex.activities.QCInitialAct;
+import com.garbemex.activities.QCLoginAct;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.QCSettings;
+import com.garbemex.qcop.ko.R;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import sqlserverstub.SqlServerStub;
 
@@ -94,6 +105,44 @@ public final class QCTestSupport {
 			for (String s : statements)
 				st.execute(s);
 		}
+	}
+
+	/**
+	 * Starts the launcher on device "dev-1", grants storage as the user would and returns it once
+	 * it has moved on (to the login screen, or finished).
+	 */
+	public static QCInitialAct launch() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
+		QCInitialAct act = Robolectric.buildActivity(QCInitialAct.class).setup().get();
+		String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		if (act.checkSelfPermission(storage[0]) != PackageManager.PERMISSION_GRANTED) {
+			waitFor(() -> shadowOf(act).getLastRequestedPermission() != null);
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+			act.onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+		}
+		return act;
+	}
+
+	/** A first start against the server, then the login as this user into the project at that place of the list. */
+	public static void loginTo(String login, int projectIndex) throws Exception {
+		QCInitialAct initial = launch();
+		waitFor(() -> initial.isFinishing());
+		QCLoginAct act = Robolectric.buildActivity(QCLoginAct.class).setup().get();
+		((EditText) act.findViewById(R.id.txtLoginName)).setText(login);
+		((EditText) act.findViewById(R.id.txtPassword)).setText("pw");
+		act.findViewById(R.id.btnLogin).performClick();
+		((Spinner) act.findViewById(R.id.cmbProject)).setSelection(projectIndex);
+		act.findViewById(R.id.btnGo).performClick();
+	}
+
+	/** Screens started since the last call, by class name; the permission request is left out. */
+	public static java.util.List<String> startedScreens() {
+		java.util.List<String> names = new java.util.ArrayList<>();
+		android.content.Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			if (next.getComponent() != null)
+				names.add(0, next.getComponent().getClassName());
+		return names;
 	}
 
 	/** Runs the main looper until the condition holds; background tasks run on their own threads. */

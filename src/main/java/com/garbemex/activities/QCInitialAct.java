@@ -220,6 +220,8 @@ public class QCInitialAct extends Activity
 
 	public void navigateToLoginAct()
 	{
+		if (isFinishing())
+			return;
 		Intent intent = new Intent(this, QCLoginAct.class);
 		startActivity(intent);
 		this.finish();

@@ -1,5 +1,6 @@
 package com.garbemex.tables;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -74,6 +75,24 @@ public class tblWpWorkSubArrayList extends ArrayList<tblWpWorkSub> {
 
 	public String QueryGetTabIDsNotUploaded() {
 		return JoinNotUploaded("TabID");
+	}
+
+	public void QuerySelectAllNewRecordsAreYes() {
+		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, "NewRec='Yes' And Confirmed='Yes'", null, null, null, null);
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
+			add(tblWpWorkSub.cursorToTable(cursor));
+			cursor.moveToNext();
+		}
+		cursor.close();
+	}
+
+	public void MarkAsUploaded(int InternalID) {
+		ContentValues values = new ContentValues();
+		values.put("Modified", "N");
+		values.put("NewRec", "N");
+		values.put("Confirmed", "No");
+		_SQLiteDatabase.update(TABLE_NAME, values, "InternalID=" + InternalID, null);
 	}
 
 	/**

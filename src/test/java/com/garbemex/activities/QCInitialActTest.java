@@ -2,45 +2,33 @@ package com.garbemex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.garbemex.QCTestSupport;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.tables.tblUsersArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
 
 import sqlserverstub.SqlServerStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class QCInitialActTest {
 	private SqlServerStub server;
-	private final String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-	@Before
-	public void setUp() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
-	}
 
 	@After
 	public void tearDown() {
@@ -48,22 +36,9 @@ public class QCInitialActTest {
 			server.close();
 	}
 
-	/** Starts the launcher, grants storage as the user would and waits for what the start opens. */
-	private ActivityController<QCInitialAct> start() throws Exception {
-		ActivityController<QCInitialAct> controller = Robolectric.buildActivity(QCInitialAct.class).setup();
-		QCInitialAct act = controller.get();
-		QCTestSupport.waitFor(() -> shadowOf(act).getLastRequestedPermission() != null);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-		act.onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
-		return controller;
-	}
-
-	private Intent waitForLogin(QCInitialAct act) throws Exception {
+	private void waitForLogin(QCInitialAct act) throws Exception {
 		QCTestSupport.waitFor(() -> act.isFinishing());
-		Intent next = shadowOf(act).getNextStartedActivity();
-		assertEquals(QCLoginAct.class.getName(), next.getComponent().getClassName());
-		assertNull("the login screen opens once", shadowOf(act).getNextStartedActivity());
-		return next;
+		assertEquals("the login screen opens once", Arrays.asList(QCLoginAct.class.getName()), QCTestSupport.startedScreens());
 	}
 
 	private String serverDbName() throws Exception {
@@ -76,7 +51,7 @@ public class QCInitialActTest {
 	public void firstStartMakesMasterDatabaseDownloadsAndOpensLoginOnce() throws Exception {
 		server = QCTestSupport.startServer();
 		QCTestSupport.seedMaster(server);
-		QCInitialAct act = start().get();
+		QCInitialAct act = QCTestSupport.launch();
 		waitForLogin(act);
 
 		String name = serverDbName();
@@ -95,7 +70,7 @@ public class QCInitialActTest {
 		server = QCTestSupport.startServer();
 		QCTestSupport.seedMaster(server);
 		QCTestSupport.sql(server, "INSERT INTO tblDbNames VALUES ('dev-1', 'OCop_old.db')");
-		waitForLogin(start().get());
+		waitForLogin(QCTestSupport.launch());
 
 		String name = serverDbName();
 		assertTrue(name, name.matches("OCop_\\d{14}\\.db"));
@@ -109,16 +84,82 @@ public class QCInitialActTest {
 	public void unreachableServerShowsNoInternetAndTryAgainRunsTheStart() throws Exception {
 		int port = QCTestSupport.freePort();
 		QCTestSupport.pointAt(port);
-		QCInitialAct act = start().get();
+		QCInitialAct act = QCTestSupport.launch();
 
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		assertEquals("No Internet", shadowOf(dialog).getTitle().toString());
-		assertNull(shadowOf(act).getNextStartedActivity());
+		assertEquals(0, QCTestSupport.startedScreens().size());
 
 		server = QCTestSupport.startServer(port);
 		QCTestSupport.seedMaster(server);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForLogin(act);
+	}
+
+	private static long count(String dbPath, String table) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
+		try {
+			return DatabaseUtils.queryNumEntries(db, table);
+		} finally {
+			db.close();
+		}
+	}
+
+	private static void exec(String dbPath, String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql);
+		db.close();
+	}
+
+	@Test
+	public void laterStartWithTheSameVersionGoesStraightToLogin() throws Exception {
+		server = QCTestSupport.startServer();
+		QCTestSupport.seedMaster(server);
+		waitForLogin(QCTestSupport.launch());
+		exec(QCHelper.PathMasterDbQCop, "INSERT INTO tblAppSettings (VerNo) VALUES ('2.5.0.0')");
+		QCTestSupport.sql(server, "DELETE FROM tblUsers");
+		QCTestSupport.sql(server, "INSERT INTO tblUpdationList VALUES ('2.5.0.0', 'tblCompany0')");
+
+		waitForLogin(QCTestSupport.launch());
+		assertEquals("no download when users are there", 2, count(QCHelper.PathMasterDbQCop, "tblUsers"));
+		assertEquals("no rebuild for the same version", 1, count(QCHelper.PathMasterDbQCop, "tblCompany"));
+	}
+
+	@Test
+	public void laterStartWithEmptyUsersDownloadsAgain() throws Exception {
+		server = QCTestSupport.startServer();
+		QCTestSupport.seedMaster(server);
+		waitForLogin(QCTestSupport.launch());
+		exec(QCHelper.PathMasterDbQCop, "DELETE FROM tblUsers");
+
+		QCInitialAct act = QCTestSupport.launch();
+		QCTestSupport.waitFor(() -> count(QCHelper.PathMasterDbQCop, "tblUsers") == 2);
+		Thread.sleep(500);
+		waitForLogin(act);
+	}
+
+	@Test
+	public void newVersionRebuildsListedTablesInMasterAndEveryProjectThenStoresTheVersion() throws Exception {
+		server = QCTestSupport.startServer();
+		QCTestSupport.seedMaster(server);
+		QCTestSupport.loginTo("eng", 0);
+		QCTestSupport.startedScreens();
+		String project = QCHelper.PathProjectDbQCop;
+		String master = QCHelper.PathMasterDbQCop;
+		exec(project, "INSERT INTO tblQaWorkMain (MainID, NewRec) VALUES (5, 'N')");
+		exec(project, "INSERT INTO tblHsWorkMain (MainID, NewRec) VALUES (6, 'N')");
+		exec(master, "INSERT INTO tblAppSettings (VerNo) VALUES ('2.4.0.0')");
+		QCTestSupport.sql(server, "INSERT INTO tblUpdationList VALUES ('2.5.0.0', 'QA1')",
+				"INSERT INTO tblUpdationList VALUES ('2.5.0.0', 'tblCompany0')",
+				"INSERT INTO tblUpdationList VALUES ('2.4.0.0', 'HS1')");
+
+		waitForLogin(QCTestSupport.launch());
+		assertEquals(0, count(project, "tblQaWorkMain"));
+		assertEquals("not listed for this version", 1, count(project, "tblHsWorkMain"));
+		assertEquals(0, count(master, "tblCompany"));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(master, null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals("2.5.0.0", DatabaseUtils.stringForQuery(db, "SELECT VerNo FROM tblAppSettings", null));
+		db.close();
 	}
 }

@@ -1,0 +1,82 @@
+package com.garbemex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.garbemex.QCTestSupport;
+import com.garbemex.classes.QCHelper;
+import com.garbemex.qcop.ko.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import sqlserverstub.SqlServerStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class QCLoginActTest {
+	private SqlServerStub server;
+	private QCLoginAct act;
+
+	@Before
+	public void setUp() throws Exception {
+		server = QCTestSupport.startServer();
+		QCTestSupport.seedMaster(server);
+		QCInitialAct initial = QCTestSupport.launch();
+		QCTestSupport.waitFor(() -> initial.isFinishing());
+		QCTestSupport.startedScreens();
+		act = Robolectric.buildActivity(QCLoginAct.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.close();
+	}
+
+	private void signIn(String login, String password) {
+		((EditText) act.findViewById(R.id.txtLoginName)).setText(login);
+		((EditText) act.findViewById(R.id.txtPassword)).setText(password);
+		act.findViewById(R.id.btnLogin).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void userSignsInPicksAMappedProjectAndReachesTheTaskMenu() {
+		signIn("eng", "pw");
+		Spinner projects = (Spinner) act.findViewById(R.id.cmbProject);
+		assertEquals("only the project the mapping allows", 1, projects.getCount());
+		assertEquals("Tower Park", projects.getItemAtPosition(0).toString());
+
+		act.findViewById(R.id.btnGo).performClick();
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(QCSelectTasksAct.class.getName(), next.getComponent().getClassName());
+		assertEquals("eng", QCHelper.ActiveUser.LoginName);
+		assertEquals(1, QCHelper.ActiveProject.PID);
+		assertEquals(1, QCHelper.ActiveMapping.PrjID);
+		assertTrue(new File(QCHelper.PathProjectDbQCop).exists());
+		assertTrue(QCHelper.PathProjectDbQCop.contains("/Project_Id_1/"));
+	}
+
+	@Test
+	public void wrongOrEmptyInputIsRefusedAndNothingOpens() {
+		signIn("eng", "nope");
+		assertEquals("Invalid login name or password.", ShadowToast.getTextOfLatestToast());
+		signIn("", "pw");
+		assertEquals("Please enter login name and password.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((Spinner) act.findViewById(R.id.cmbProject)).getCount());
+		assertEquals(0, QCTestSupport.startedScreens().size());
+		assertNull(QCHelper.ActiveUser);
+	}
+}
