@@ -39,8 +39,9 @@ public final class SqlServerStub implements AutoCloseable {
 
     /** Starts on 127.0.0.1:port (0 = any free port), runs each SQL script file (path) in order into a fresh in-memory H2 db. */
     public static SqlServerStub start(int port, String... scriptPaths) throws Exception {
+        // IGNORECASE: text compares as under SQL Server's default collation (CI_AS), 'Re-open' = 'Re-Open'.
         String url = "jdbc:h2:mem:sqlserverstub" + DB_COUNTER.incrementAndGet() + "_" + ProcessHandle.current().pid()
-                + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1";
+                + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;DB_CLOSE_DELAY=-1";
         Connection keeper = DriverManager.getConnection(url, "sa", "");
         ServerSocket ss;
         try {

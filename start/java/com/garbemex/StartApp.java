@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garbemex.activities.QCInitialAct;
+import com.garbemex.classes.QCHelper;
+import com.garbemex.tables.tblProjectsArrayList;
+import com.garbemex.tables.tblUsersArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,15 @@ public class StartApp {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
 			initial.onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
 			QCTestSupport.waitFor(() -> initial.isFinishing());
+			tblUsersArrayList users = new tblUsersArrayList(initial);
+			tblProjectsArrayList projects = new tblProjectsArrayList(initial);
+			users.open();
+			users.querySelectAll();
+			users.close();
+			projects.open();
+			projects.querySelectAll();
+			projects.close();
+			System.out.println("Downloaded into " + QCHelper.PathMasterDbQCop + ": " + users.size() + " users, " + projects.size() + " projects");
 
 			Intent next = shadowOf(initial).getNextStartedActivity();
 			Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

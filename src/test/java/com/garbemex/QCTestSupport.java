@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -143,6 +144,24 @@ public final class QCTestSupport {
 			if (next.getComponent() != null)
 				names.add(0, next.getComponent().getClassName());
 		return names;
+	}
+
+	/** Runs statements on the project database. */
+	public static void local(String... statements) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(QCHelper.PathProjectDbQCop, null, SQLiteDatabase.OPEN_READWRITE);
+		for (String s : statements)
+			db.execSQL(s);
+		db.close();
+	}
+
+	/** The first value a query gives on this local database file. */
+	public static String localValue(String path, String query) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return android.database.DatabaseUtils.stringForQuery(db, query, null);
+		} finally {
+			db.close();
+		}
 	}
 
 	/** Runs the main looper until the condition holds; background tasks run on their own threads. */

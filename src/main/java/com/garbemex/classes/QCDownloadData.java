@@ -228,6 +228,7 @@ public class QCDownloadData {
                             return 0;
                         }
                     }
+                    _ProgressDialog.dismiss();
                     return 1;
                 }
 

@@ -97,10 +97,6 @@ public class tblMatWorkMain {
 		Confirmed = "No";
 	}
 
-	/**
-	 * The audit trail table is made here as well: tblMatWorkMainAuditTrail inherits this method
-	 * under the same name, so a call through that class lands here too.
-	 */
 	public static void createTableIfDoesNotExist(SQLiteDatabase database) {
 		ArrayList<QCDBColumn> tableColumns = new ArrayList<QCDBColumn>();
 		tableColumns.add(new QCDBColumn("InternalID", "INTEGER PRIMARY KEY AUTOINCREMENT"));
