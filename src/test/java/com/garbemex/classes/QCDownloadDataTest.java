@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import sqlserverstub.SqlServerStub;
 
@@ -49,7 +49,7 @@ public class QCDownloadDataTest {
 		dir.mkdirs();
 		Files.write(new File(dir, "a.jpg").toPath(), "A".getBytes());
 		Files.write(new File(dir, "b.jpg").toPath(), "B".getBytes());
-		List<String> asked = new ArrayList<>();
+		List<String> asked = new CopyOnWriteArrayList<>();
 		photos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		photos.createContext("/", ex -> {
 			asked.add(ex.getRequestURI().getPath());
