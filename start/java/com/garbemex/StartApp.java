@@ -69,6 +69,8 @@ public class StartApp {
 
 			Intent next = shadowOf(initial).getNextStartedActivity();
 			Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			android.app.Dialog refresh = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			QCTestSupport.waitFor(() -> !refresh.isShowing());
 			View root = login.getWindow().getDecorView();
 			System.out.println("Screen: " + login.getClass().getSimpleName());
 			print(root);

@@ -124,11 +124,19 @@ public final class QCTestSupport {
 		return act;
 	}
 
+	/** The login screen, once its project list refresh has ended. */
+	public static QCLoginAct openLogin() throws Exception {
+		QCLoginAct act = Robolectric.buildActivity(QCLoginAct.class).setup().get();
+		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		return act;
+	}
+
 	/** A first start against the server, then the login as this user into the project at that place of the list. */
 	public static void loginTo(String login, int projectIndex) throws Exception {
 		QCInitialAct initial = launch();
 		waitFor(() -> initial.isFinishing());
-		QCLoginAct act = Robolectric.buildActivity(QCLoginAct.class).setup().get();
+		QCLoginAct act = openLogin();
 		((EditText) act.findViewById(R.id.txtLoginName)).setText(login);
 		((EditText) act.findViewById(R.id.txtPassword)).setText("pw");
 		act.findViewById(R.id.btnLogin).performClick();

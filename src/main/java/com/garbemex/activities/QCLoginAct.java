@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.garbemex.classes.QCDownloadData;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.ko.R;
 import com.garbemex.tables.tblProject;
@@ -34,6 +35,16 @@ public class QCLoginAct extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qclogin);
+		// The project list is refreshed from the server while the user signs in.
+		QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
+		try
+		{
+			new QCDownloadData(this, true).TryConnectToCentralServer();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	public void btnLogin_click(View view)

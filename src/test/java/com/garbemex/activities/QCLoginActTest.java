@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,7 @@ public class QCLoginActTest {
 		QCInitialAct initial = QCTestSupport.launch();
 		QCTestSupport.waitFor(() -> initial.isFinishing());
 		QCTestSupport.startedScreens();
-		act = Robolectric.buildActivity(QCLoginAct.class).setup().get();
+		act = QCTestSupport.openLogin();
 	}
 
 	@After

@@ -103,12 +103,9 @@ public class QCDownloadDataTest {
 		QCTestSupport.seedMaster(server);
 		QCInitialAct initial = QCTestSupport.launch();
 		QCTestSupport.waitFor(initial::isFinishing);
-		QCLoginAct login = Robolectric.buildActivity(QCLoginAct.class).setup().get();
 		QCTestSupport.sql(server, "DELETE FROM tblProject WHERE PID=2", "INSERT INTO tblProject VALUES (3, 'Hill Top')");
 
-		new QCDownloadData(login, true).TryConnectToCentralServer();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		QCTestSupport.waitFor(() -> !progress.isShowing());
+		QCLoginAct login = QCTestSupport.openLogin();
 		assertEquals("Tower Park,Hill Top", QCTestSupport.localValue(QCHelper.PathMasterDbQCop,
 				"SELECT group_concat(ProjectName) FROM (SELECT ProjectName FROM tblProject ORDER BY PID)"));
 
