@@ -1,3 +1,4 @@
+-- Central schema of the SQL Server stand-in: check lists, look-up tables and photo tables.
 CREATE TABLE tblChkListCategory (CategoryID INT, CategoryName NVARCHAR(255));
 CREATE TABLE tblChkListGroup (GroupID INT, CategoryID INT, GroupName NVARCHAR(255));
 CREATE TABLE tblChkListItem (ItemID INT, GroupID INT, ItemName NVARCHAR(MAX));

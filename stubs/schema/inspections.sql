@@ -1,4 +1,4 @@
--- Central inspection tables: QA, HSE, observations and snags.
+-- Central schema of the SQL Server stand-in: QA, HSE, observations and snags.
 
 -- QA: local tblQaWorkMain, tblQaWorkMainAuditTrail, tblQaWorkSub, tblQaWorkSubAuditTrail.
 CREATE TABLE tblQaWorkMain (

@@ -1,4 +1,4 @@
--- Users, mappings, projects, companies, levels, device and version tables of the central server.
+-- Central schema of the SQL Server stand-in: users, mappings, projects, companies, levels, devices, versions.
 
 CREATE TABLE tblUsers (
     UID INT PRIMARY KEY,
