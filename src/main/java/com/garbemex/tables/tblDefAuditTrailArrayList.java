@@ -34,10 +34,6 @@ public class tblDefAuditTrailArrayList extends ArrayList<tblDefAuditTrail> {
 		QuerySelect("NewRec='Yes' And Confirmed='Yes'");
 	}
 
-	public void querySelectAllModifiedsAreYes() {
-		QuerySelect("Modified='Yes' And Confirmed='Yes'");
-	}
-
 	public void MarkAsUploaded(int theInternalId) {
 		ContentValues values = new ContentValues();
 		values.put("Modified", "N");

@@ -59,10 +59,6 @@ public class tblHsWorkMainAuditTrailArrayList extends ArrayList<tblHsWorkMainAud
 		QuerySelect("NewRec='Yes' And Confirmed='Yes'");
 	}
 
-	public void QuerySelectAllModifiedsAreYes() {
-		QuerySelect("Modified='Yes' And Confirmed='Yes'");
-	}
-
 	// The ...ForPrev methods serve the upload of an older version's database and do the same.
 	public void AddAuditTrialForPrev(tblHsWorkMain HsWorkMain) {
 		AddAuditTrial(HsWorkMain);

@@ -59,10 +59,6 @@ public class tblHsWorkSubAuditTrailArrayList extends ArrayList<tblHsWorkSubAudit
 		QuerySelect("NewRec='Yes' And Confirmed='Yes'");
 	}
 
-	public void QuerySelectAllModifiedsAreYes() {
-		QuerySelect("Modified='Yes' And Confirmed='Yes'");
-	}
-
 	// The ...ForPrev methods serve the upload of an older version's database and do the same.
 	public void AddAuditTrialForPrev(tblHsWorkSub HsWorkSub) {
 		AddAuditTrial(HsWorkSub);

@@ -46,10 +46,6 @@ public class tblNcWorkMainAuditTrailArrayList extends ArrayList<tblNcWorkMainAud
 		QuerySelect("NewRec='Yes' And Confirmed='Yes'");
 	}
 
-	public void QuerySelectAllModifiedsAreYes() {
-		QuerySelect("Modified='Yes' And Confirmed='Yes'");
-	}
-
 	public void MarkAsUploaded(int theInternalId) {
 		ContentValues values = new ContentValues();
 		values.put("Modified", "N");

@@ -59,10 +59,6 @@ public class tblQaWorkMainAuditTrailArrayList extends ArrayList<tblQaWorkMainAud
 		QuerySelect("NewRec='Yes' And Confirmed='Yes'");
 	}
 
-	public void QuerySelectAllModifiedsAreYes() {
-		QuerySelect("Modified='Yes' And Confirmed='Yes'");
-	}
-
 	public void MarkAsUploaded(int theInternalId) {
 		ContentValues values = new ContentValues();
 		values.put("Modified", "N");

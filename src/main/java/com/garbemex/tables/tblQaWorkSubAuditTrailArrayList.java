@@ -47,10 +47,6 @@ public class tblQaWorkSubAuditTrailArrayList extends ArrayList<tblQaWorkSubAudit
 		QuerySelect("NewRec='Yes' And Confirmed='Yes'");
 	}
 
-	public void QuerySelectAllModifiedsAreYes() {
-		QuerySelect("Modified='Yes' And Confirmed='Yes'");
-	}
-
 	public void MarkAsUploaded(int theInternalId) {
 		ContentValues values = new ContentValues();
 		values.put("Modified", "N");

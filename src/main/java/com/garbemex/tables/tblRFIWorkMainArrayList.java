@@ -1,6 +1,5 @@
 package com.garbemex.tables;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -66,14 +65,6 @@ public class tblRFIWorkMainArrayList extends ArrayList<tblRFIWorkMain> {
 		QueryWhere("(NewRec='Yes' OR Modified='Yes') And Confirmed='Yes'");
 	}
 
-	public void QuerySelectAllNewRecordsAreYes() {
-		QueryWhere("NewRec='Yes' And Confirmed='Yes'");
-	}
-
-	public void QuerySelectAllModifiedsAreYes() {
-		QueryWhere("Modified='Yes' And Confirmed='Yes'");
-	}
-
 	/**
 	 * where is a condition without the WHERE keyword, as QCSelectTasksAct builds it.
 	 */
@@ -87,13 +78,5 @@ public class tblRFIWorkMainArrayList extends ArrayList<tblRFIWorkMain> {
 	public void deleteAllData() {
 		_SQLiteDatabase.delete(TABLE_NAME,
 				"((Modified='N' And NewRec='N') OR (Modified='' And NewRec='')) AND (Confirmed='No') ", null);
-	}
-
-	public void MarkAsUploaded(int InternalID) {
-		ContentValues values = new ContentValues();
-		values.put("Modified", "N");
-		values.put("NewRec", "N");
-		values.put("Confirmed", "No");
-		_SQLiteDatabase.update(TABLE_NAME, values, "InternalID=" + InternalID, null);
 	}
 }
