@@ -51,6 +51,9 @@ public class QCLoginAct extends Activity
 	{
 		String strLogin = ((EditText) findViewById(R.id.txtLoginName)).getText().toString().trim();
 		String strPassword = ((EditText) findViewById(R.id.txtPassword)).getText().toString();
+		_User = null;
+		findViewById(R.id.cmbProject).setVisibility(View.GONE);
+		findViewById(R.id.btnGo).setVisibility(View.GONE);
 		if (strLogin.length() == 0 || strPassword.length() == 0)
 		{
 			QCHelper.ShowInformationMessage(this, "Please enter login name and password.");
@@ -97,6 +100,7 @@ public class QCLoginAct extends Activity
 		}
 		if (_Projects.size() == 0)
 		{
+			_User = null;
 			QCHelper.ShowInformationMessage(this, "No project is mapped to this user.");
 			return;
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -33,6 +34,7 @@ public class QCLoginActTest {
 	public void setUp() throws Exception {
 		server = QCTestSupport.startServer();
 		QCTestSupport.seedMaster(server);
+		QCTestSupport.sql(server, "INSERT INTO tblUsers VALUES (9, 'idle', 'pw', 'Meena', 'Iyer', 'Site Engineer', 'Checker')");
 		QCInitialAct initial = QCTestSupport.launch();
 		QCTestSupport.waitFor(() -> initial.isFinishing());
 		QCTestSupport.startedScreens();
@@ -69,12 +71,17 @@ public class QCLoginActTest {
 	}
 
 	@Test
-	public void wrongOrEmptyInputIsRefusedAndNothingOpens() {
-		signIn("eng", "nope");
-		assertEquals("Invalid login name or password.", ShadowToast.getTextOfLatestToast());
-		signIn("", "pw");
-		assertEquals("Please enter login name and password.", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ((Spinner) act.findViewById(R.id.cmbProject)).getCount());
+	public void wrongOrEmptyInputOrNoMappedProjectIsRefusedAndNothingOpens() {
+		String[][] refused = {{"eng", "nope", "Invalid login name or password."}, {"", "pw", "Please enter login name and password."},
+				{"idle", "pw", "No project is mapped to this user."}};
+		for (String[] attempt : refused) {
+			signIn("eng", "pw");
+			signIn(attempt[0], attempt[1]);
+			assertEquals(attempt[2], ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, act.findViewById(R.id.cmbProject).getVisibility());
+			assertEquals(View.GONE, act.findViewById(R.id.btnGo).getVisibility());
+			act.findViewById(R.id.btnGo).performClick();
+		}
 		assertEquals(0, QCTestSupport.startedScreens().size());
 		assertNull(QCHelper.ActiveUser);
 	}
