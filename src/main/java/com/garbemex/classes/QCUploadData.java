@@ -301,7 +301,7 @@ public class QCUploadData {
 		mains.QuerySelectAllModifiedsAreYes();
 		for (tblMatWorkMain row : mains) {
 			Send("tblMatWorkMain", "Cycle,ChkdBy,ChkdDate,ExpDate,CloseDate,Notes,Contractor,Status,Spec,IntimatedTo,"
-					+ "IntimatedToKL,NextActionBy,Quantity,Unit,AcceptedQty", row.getContentValues(), MAIN_KEYS);
+					+ "IntimatedToKL,Quantity,Unit,AcceptedQty", row.getContentValues(), MAIN_KEYS, "NextActionBy", GetMatNextActionBy(row));
 			mains.MarkAsUploaded(row.InternalID);
 		}
 		mains.close();
@@ -435,5 +435,24 @@ public class QCUploadData {
 	private String GetNextActionBy(boolean bObsOrSnag) {
 		boolean bMaker = QCHelper.ActiveUser.IsSubContractor() || QCHelper.ActiveUser.IsMaker();
 		return bMaker != bObsOrSnag ? "C" : "M";
+	}
+
+	// A confirmed material record goes on to the code that the report's Confirm button waits for:
+	// a contractor's record confirmed by a user who is neither contractor nor maker to 'R'; else a
+	// store keeper's to 'C', a lab technician's or one on a contractor's record to 'A', others to 'R'.
+	private String GetMatNextActionBy(tblMatWorkMain row) throws SQLException {
+		QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
+		tblUsersArrayList raiser = new tblUsersArrayList(_activity);
+		raiser.open();
+		raiser.GetUserDetails(row.RaisedBy);
+		raiser.close();
+		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
+		boolean bContractorRecord = raiser.size() > 0 && (raiser.get(0).IsSubContractor() || raiser.get(0).IsMaker());
+		tblUsers user = QCHelper.ActiveUser;
+		if (bContractorRecord && !user.IsSubContractor() && !user.IsMaker())
+			return "R";
+		if (user.Designation.equals("Store Keeper"))
+			return "C";
+		return bContractorRecord || user.Designation.equals("Lab-Technician") ? "A" : "R";
 	}
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sqlserverstub.SqlServerStub;
@@ -88,6 +89,16 @@ public class QCMatReportActTest {
 		menu.findViewById(button).performClick();
 		QCTabBarAct task = Robolectric.buildActivity(QCTabBarAct.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		return Robolectric.buildActivity(QCMatReportAct.class, shadowOf(task).getNextStartedActivity()).setup();
+	}
+
+	/** The task menu's sync of MT (menu item 3), then the report comes back after its download. */
+	private static void syncMat(ActivityController<QCMatReportAct> report) throws Exception {
+		QCSelectTasksAct menu = Robolectric.buildActivity(QCSelectTasksAct.class).setup().get();
+		menu.findViewById(R.id.btnSyncTask).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(3);
+		QCTestSupport.waitFor(() -> QCHelper.SyncMod.isEmpty());
+		report.pause().resume();
 	}
 
 	private static ViewGroup cards(QCMatReportAct act) {
@@ -245,6 +256,9 @@ public class QCMatReportActTest {
 		assertEquals("Yes|1", query("SELECT Confirmed||'|'||Cycle FROM tblMatWorkSub"));
 		controller.pause().resume();
 		assertTrue(text(card(controller.get(), 1)).endsWith("[Queued]|"));
+		QCTestSupport.sql(server, "INSERT INTO tblMatWorkMain (MainID, PrjID, TabID, GroupID, RaisedBy, IntimatedTo, Status, NextActionBy) VALUES (1, 1, 3, 5, 7, 8, 'New', 'M')");
+		syncMat(controller);
+		assertTrue(text(card(controller.get(), 1)).endsWith("[Syncd]|"));
 	}
 
 	@Test
@@ -275,6 +289,9 @@ public class QCMatReportActTest {
 		assertEquals("received", query("SELECT Notes FROM tblMatWorkMainAuditTrail"));
 		controller.pause().resume();
 		assertTrue(text(card(act, 1)).endsWith("[Queued]|"));
+		QCTestSupport.sql(server, "INSERT INTO tblMatWorkMain (MainID, PrjID, TabID, GroupID, RaisedBy, IntimatedTo, Status, NextActionBy) VALUES (1, 1, 3, 5, 8, 7, 'New', 'C')");
+		syncMat(controller);
+		assertTrue(text(card(controller.get(), 1)).endsWith("[Syncd]|"));
 	}
 
 	@Test
