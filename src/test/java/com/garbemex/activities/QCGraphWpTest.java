@@ -110,7 +110,8 @@ public class QCGraphWpTest {
 		BarData d = chart.getData();
 		for (BarEntry e : d.getDataSet().getEntries())
 			if (chart.getXAxis().getValueFormatter().getFormattedValue((float) Math.floor(e.getX())).equals(label)) {
-				float lo = d.getXMin() - 0.5f, range = d.getXMax() + 0.5f - lo, h = chart.getHeight(), below = 0;
+				float lo = d.getXMin() - 0.5f, range = d.getXMax() + 0.5f - lo, below = 0;
+				float h = chart.getHeight() - 33 * chart.getResources().getDisplayMetrics().density;
 				for (int k = 0; k < seg; k++)
 					below += e.getYVals()[k];
 				float x = (e.getX() - lo) / range * chart.getWidth(), y = h - (below + e.getYVals()[seg] / 2) / d.getYMax() * h;

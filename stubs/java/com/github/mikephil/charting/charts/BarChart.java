@@ -18,22 +18,23 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
- * Stacked bar chart. Drawing and tapping share one geometry over the whole view (w = getWidth(),
- * h = getHeight(); axes, legend and padding take no room, axis limits are kept but not used):
+ * Stacked bar chart. Drawing and tapping share one geometry (w = getWidth(); the bottom 33 dp
+ * hold each bar's name, from the x axis's formatter at the floor of its x, and the legend of stack
+ * labels, so h = getHeight() - 33 dp; axes and padding take no room, axis limits are not used):
  * lo = data.getXMin() - 0.5, hi = data.getXMax() + 0.5, yMax = data.getYMax() (1 if 0);
  * a bar at x is centred on px = (x - lo) / (hi - lo) * w and is data.getBarWidth() * w / (hi - lo)
  * wide; value v is at py = h - v / yMax * h. Segment s (0 = bottom) of a bar runs from the sum of
  * its values 0..s-1 up to the sum of 0..s, so its centre is at
  * y = h - (sum of values 0..s-1 + value s / 2) / yMax * h.
  * An ACTION_UP inside a segment with a value above 0 calls onValueSelected with that bar's entry
- * and a Highlight(entry x, segment value, s); any other ACTION_UP calls onNothingSelected.
+ * and a Highlight(s); any other ACTION_UP calls onNothingSelected.
  */
 public class BarChart extends View {
 
     private BarData data;
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
     private OnChartValueSelectedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -61,8 +62,6 @@ public class BarChart extends View {
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { listener = l; }
 
-    public OnChartValueSelectedListener getOnChartValueSelectedListener() { return listener; }
-
     /** The bars are drawn in their final state at once. */
     public void animateY(int durationMillis) { invalidate(); }
 
@@ -82,7 +81,7 @@ public class BarChart extends View {
     /** {left, top, right, bottom} of segment s of bar i, in view pixels. */
     private float[] segment(int i, int s) {
         BarEntry e = data.getDataSet().getEntryForIndex(i);
-        float w = getWidth(), h = getHeight();
+        float w = getWidth(), h = getHeight() - 33 * getResources().getDisplayMetrics().density;
         float lo = data.getXMin() - 0.5f, range = data.getXMax() + 0.5f - lo;
         float yMax = data.getYMax() > 0 ? data.getYMax() : 1f;
         float cx = (e.getX() - lo) / range * w, half = data.getBarWidth() / 2f * w / range;
@@ -112,21 +111,18 @@ public class BarChart extends View {
             int[] hit = hit(event.getX(), event.getY());
             BarEntry e = hit == null ? null : data.getDataSet().getEntryForIndex(hit[0]);
             if (listener != null && e == null) listener.onNothingSelected();
-            else if (listener != null) listener.onValueSelected(e, new Highlight(e.getX(), e.getYVals()[hit[1]], hit[1]));
+            else if (listener != null) listener.onValueSelected(e, new Highlight(hit[1]));
             performClick();
         }
         return true;
     }
 
-    /** A click without a tap point (keyboard, accessibility) selects nothing; click listeners still run. */
-    @Override
-    public boolean performClick() { return super.performClick(); }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (data == null || getWidth() == 0 || getHeight() == 0) return;
-        paint.setTextSize(11 * getResources().getDisplayMetrics().density);
+        float ts = 11 * getResources().getDisplayMetrics().density;
+        paint.setTextSize(ts);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < data.getDataSet().getEntryCount(); i++) {
             float[] vals = data.getDataSet().getEntryForIndex(i).getYVals();
@@ -139,6 +135,10 @@ public class BarChart extends View {
                 if (text != null && !text.isEmpty())
                     canvas.drawText(text, (r[0] + r[2]) / 2, (r[1] + r[3]) / 2 + paint.getTextSize() / 3, paint);
             }
+            float[] r = segment(i, 0);
+            float x = (float) Math.floor(data.getDataSet().getEntryForIndex(i).getX());
+            canvas.drawText(xAxis.getValueFormatter().getFormattedValue(x, xAxis), (r[0] + r[2]) / 2, r[3] + 1.2f * ts, paint);
         }
+        legend.draw(canvas, paint, data.getDataSet().getStackLabels(), data.getDataSet(), getWidth(), getHeight() - 0.4f * ts);
     }
 }

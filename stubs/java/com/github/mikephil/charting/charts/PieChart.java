@@ -13,15 +13,16 @@ import android.view.View;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 /**
  * Pie chart: slices in the data set's colors, starting at the rotation angle (degrees, clockwise
- * from 3 o'clock), a white hole of holeRadius percent of the radius, and the center text.
+ * from 3 o'clock), each with its value, a white hole of holeRadius percent of the radius, the
+ * center text, and below them a legend line of the entry labels.
  */
 public class PieChart extends View {
 
     private PieData data;
-    private Description description = new Description();
     private final Legend legend = new Legend();
     private CharSequence centerText = "";
     private float centerTextSize = 12f;
@@ -43,9 +44,8 @@ public class PieChart extends View {
 
     public PieData getData() { return data; }
 
-    public void setDescription(Description description) { this.description = description; }
-
-    public Description getDescription() { return description; }
+    /** Accepted and ignored: no description is drawn. */
+    public void setDescription(Description description) { }
 
     public Legend getLegend() { return legend; }
 
@@ -63,11 +63,7 @@ public class PieChart extends View {
     /** Hole radius, in percent of the pie radius. */
     public void setHoleRadius(float percent) { holeRadius = percent; }
 
-    public float getHoleRadius() { return holeRadius; }
-
     public void setRotationAngle(float angle) { rotationAngle = angle; }
-
-    public float getRotationAngle() { return rotationAngle; }
 
     // Touch rotation, the transparent circle and entry labels: accepted and ignored.
     public void setRotationEnabled(boolean enabled) { }
@@ -79,13 +75,24 @@ public class PieChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy) * 0.9f;
+        float density = getResources().getDisplayMetrics().density, legendHeight = 22 * density;
+        float cx = getWidth() / 2f, cy = (getHeight() - legendHeight) / 2f, r = Math.min(cx, cy) * 0.9f;
         oval.set(cx - r, cy - r, cx + r, cy + r);
         float total = data == null ? 0 : data.getYValueSum(), angle = rotationAngle;
-        for (int i = 0; total > 0 && i < data.getDataSet().getEntryCount(); i++) {
-            float sweep = data.getDataSet().getEntryForIndex(i).getValue() / total * 360f;
-            paint.setColor(data.getDataSet().getColor(i));
+        PieDataSet set = data == null ? null : data.getDataSet();
+        String[] labels = new String[set == null ? 0 : set.getEntryCount()];
+        paint.setTextAlign(Paint.Align.CENTER);
+        for (int i = 0; i < labels.length; i++) {
+            float value = set.getEntryForIndex(i).getValue(), sweep = total > 0 ? value / total * 360f : 0;
+            labels[i] = set.getEntryForIndex(i).getLabel();
+            paint.setColor(set.getColor(i));
             canvas.drawArc(oval, angle, sweep, true, paint);
+            double mid = Math.toRadians(angle + sweep / 2), at = r * (1 + holeRadius / 100f) / 2;
+            paint.setColor(Color.BLACK);
+            paint.setTextSize(set.getValueTextSize() * density);
+            if (value > 0)
+                canvas.drawText(value == (int) value ? String.valueOf((int) value) : String.valueOf(value),
+                        cx + (float) (at * Math.cos(mid)), cy + (float) (at * Math.sin(mid)) + paint.getTextSize() / 3, paint);
             angle += sweep;
         }
         paint.setColor(Color.WHITE);
@@ -95,5 +102,8 @@ public class PieChart extends View {
         paint.setTextSize(centerTextSize * getResources().getDisplayMetrics().density);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(centerText.toString(), cx, cy + paint.getTextSize() / 3, paint);
+        paint.setTypeface(Typeface.DEFAULT);
+        paint.setTextSize(11 * density);
+        legend.draw(canvas, paint, labels, set, getWidth(), getHeight() - 0.4f * paint.getTextSize());
     }
 }

@@ -3,27 +3,18 @@ package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
-/** Settings shared by the x and y axes. Minimum and maximum are NaN until set. */
+/** Settings shared by the x and y axes; only the value formatter is kept. */
 public class AxisBase {
 
-    private boolean enabled = true;
-    private float axisMinimum = Float.NaN;
-    private float axisMaximum = Float.NaN;
     private ValueFormatter valueFormatter = new ValueFormatter() { };
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    // Enabling, limits, ticks and label placement: accepted and ignored, the stand-in draws no axes.
+    public void setEnabled(boolean enabled) { }
 
-    public boolean isEnabled() { return enabled; }
+    public void setAxisMinimum(float min) { }
 
-    public void setAxisMinimum(float min) { axisMinimum = min; }
+    public void setAxisMaximum(float max) { }
 
-    public float getAxisMinimum() { return axisMinimum; }
-
-    public void setAxisMaximum(float max) { axisMaximum = max; }
-
-    public float getAxisMaximum() { return axisMaximum; }
-
-    // Tick and label placement: accepted and ignored, the stand-in draws no axes.
     public void setGranularity(float granularity) { }
 
     public void setGranularityEnabled(boolean enabled) { }

@@ -1,12 +1,8 @@
 /* Stand-in for the chart library used by this project's chart screens. */
 package com.github.mikephil.charting.components;
 
-/** Text shown in a corner of the chart; empty by default. */
+/** Text shown in a corner of the chart: accepted and ignored, the stand-in draws none. */
 public class Description {
 
-    private String text = "";
-
-    public void setText(String text) { this.text = text; }
-
-    public String getText() { return text; }
+    public void setText(String text) { }
 }

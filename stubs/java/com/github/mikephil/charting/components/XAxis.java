@@ -5,9 +5,6 @@ public class XAxis extends AxisBase {
 
     public enum XAxisPosition { TOP, BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.TOP;
-
-    public void setPosition(XAxisPosition position) { this.position = position; }
-
-    public XAxisPosition getPosition() { return position; }
+    /** Accepted and ignored: the bar names are drawn below the bars. */
+    public void setPosition(XAxisPosition position) { }
 }

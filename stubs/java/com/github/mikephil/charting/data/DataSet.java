@@ -4,16 +4,14 @@ package com.github.mikephil.charting.data;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Entries, label and colors shared by the bar and pie data sets. */
+/** Entries and colors shared by the bar and pie data sets; the label is not shown. */
 public class DataSet<T extends Entry> {
 
     private final List<T> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
 
     public DataSet(List<T> entries, String label) {
         this.entries = entries == null ? new ArrayList<T>() : entries;
-        this.label = label;
     }
 
     public List<T> getEntries() { return entries; }
@@ -22,11 +20,7 @@ public class DataSet<T extends Entry> {
 
     public T getEntryForIndex(int index) { return entries.get(index); }
 
-    public String getLabel() { return label; }
-
     public void setColors(List<Integer> colors) { this.colors = colors == null ? new ArrayList<Integer>() : colors; }
-
-    public List<Integer> getColors() { return colors; }
 
     /** The color of slice or stack segment index; the colors repeat, and gray when none are set. */
     public int getColor(int index) {

@@ -7,18 +7,19 @@ public class PieDataSet extends DataSet<PieEntry> {
 
     public enum ValuePosition { INSIDE_SLICE, OUTSIDE_SLICE }
 
-    private ValuePosition yValuePosition = ValuePosition.INSIDE_SLICE;
+    private float valueTextSize = 11f;
 
     public PieDataSet(List<PieEntry> entries, String label) { super(entries, label); }
 
-    public void setYValuePosition(ValuePosition position) { yValuePosition = position; }
+    /** Size of the value drawn on each slice, in dp. */
+    public void setValueTextSize(float size) { valueTextSize = size; }
 
-    public ValuePosition getYValuePosition() { return yValuePosition; }
+    public float getValueTextSize() { return valueTextSize; }
 
-    // Slice gaps, value text and value lines are not drawn: accepted and ignored.
+    // Values are drawn on their slices; the position, slice gaps and value lines are accepted and ignored.
+    public void setYValuePosition(ValuePosition position) { }
+
     public void setSliceSpace(float space) { }
-
-    public void setValueTextSize(float size) { }
 
     public void setValueLinePart1OffsetPercentage(float percent) { }
 
