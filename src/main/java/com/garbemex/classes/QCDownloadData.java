@@ -180,6 +180,7 @@ public class QCDownloadData {
          */
         @Override
         protected Integer doInBackground(Boolean... ShowProgress) {
+            Connection conn = null;
             try {
 
                 QCHelper.IsConnectedToCentralServer = false;
@@ -194,8 +195,6 @@ public class QCDownloadData {
                     //Create Tables
                     QCHelper.createAllTablesIfNotCreated(_activity, QCHelper.SelectedProjectToDownload.PID);
                 }
-
-                Connection conn = null;
 
                 try {
                     Class.forName(net.sourceforge.jtds.jdbc.Driver.class.getName()).newInstance();
@@ -228,7 +227,8 @@ public class QCDownloadData {
                             return 0;
                         }
                     }
-                    _ProgressDialog.dismiss();
+                    if (_ProgressDialog != null)
+                        _ProgressDialog.dismiss();
                     return 1;
                 }
 
@@ -374,8 +374,8 @@ public class QCDownloadData {
                         if (QCHelper.ActiveUser.IsSubContractor())
                             q1 = "SELECT * FROM tblPivotSnagImage I INNER JOIN tblDefects D ON I.DfctID=D.DfctID And I.TabID=D.TabID AND I.PrjID=D.PrjID WHERE I.PrjID="
                                     + x
-                                    + " AND D.Status Not IN ('Closed','Conditional') And (RaisedBy=" + ActiveUsrID
-                                    + " OR IntimatedTo=" + ActiveUsrID + ")";
+                                    + " AND D.Status Not IN ('Closed','Conditional') And (IntimatedTo=" + ActiveUsrID
+                                    + " OR ReAssignedTo=" + ActiveUsrID + ")";
                         else
                             q1 = "SELECT * FROM tblPivotSnagImage I INNER JOIN tblDefects D ON I.DfctID=D.DfctID And I.TabID=D.TabID AND I.PrjID=D.PrjID WHERE I.PrjID="
                                     + x
@@ -1723,13 +1723,17 @@ public class QCDownloadData {
 
                 _ProgMsg = "Download Success!!";
                 publishProgress(100);
-                _ProgressDialog.dismiss();
+                if (_ProgressDialog != null)
+                    _ProgressDialog.dismiss();
 
 
             } catch (Exception e) {
 
                 QCHelper.ShowInformationMessage(_activity, "There is some error:\n" + e.getMessage());
-
+                return 0;
+            } finally {
+                if (conn != null)
+                    QCHelper.CloseConnection(conn);
             }
             return 1;
         }
@@ -1905,7 +1909,8 @@ public class QCDownloadData {
     private void Done(int Status) {
 
         if (Status == 0) {
-            _ProgressDialog.dismiss();
+            if (_ProgressDialog != null)
+                _ProgressDialog.dismiss();
             if(_Section.length()==0)
                 QCHelper.ShowNoInternetMessage(_activity);
             else

@@ -15,6 +15,7 @@ import com.garbemex.qcop.QcDbSettings;
 import com.garbemex.tables.*;
 
 import java.io.File;
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,6 +202,15 @@ public class QCHelper {
 			DbSettings = new QcDbSettings();
 		return "jdbc:jtds:sqlserver://" + DbSettings.Host + ":" + DbSettings.Port + "/" + DbSettings.Database
 				+ ";user=" + DbSettings.User + ";password=" + DbSettings.Password;
+	}
+
+	/** Closes a server connection that an error path leaves; a failure to close is only printed. */
+	public static void CloseConnection(Connection con) {
+		try {
+			con.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static String GetPhotoUrl() {

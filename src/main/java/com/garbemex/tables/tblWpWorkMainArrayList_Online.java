@@ -226,7 +226,7 @@ public class tblWpWorkMainArrayList_Online extends ArrayList<tblWpWorkMain_Onlin
     public void QuerySelectAll4SelectedLocation(String where) {
         int PID = QCHelper.ActiveProject.PID;
 
-        where="PrjID=" + PID + " AND" +getWhereConditionWithSelectedLevels() +" AND " + where;
+        where="PrjID=" + PID + getWhereConditionWithSelectedLevels() +" AND " + where;
 
         try {
             Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, where, null, null, null,
@@ -247,13 +247,13 @@ public class tblWpWorkMainArrayList_Online extends ArrayList<tblWpWorkMain_Onlin
     }
 
     /**
-     * Only levels with an id above zero add a condition, and each condition starts with a space.
-     * Level 1 = 2, level 2 = 3 and the rest 0 give " Level1ID=2 AND Level2ID=3".
+     * Only levels with an id above zero add a condition, and each condition starts with " AND ".
+     * Level 1 = 2, level 2 = 3 and the rest 0 give " AND Level1ID=2 AND Level2ID=3".
      */
     private static String getWhereConditionWithSelectedLevels() {
         String where="";
         if (QCHelper.level1ID>0)
-            where+=" Level1ID=" + QCHelper.level1ID;
+            where+=" AND Level1ID=" + QCHelper.level1ID;
         if (QCHelper.Level2ID>0)
             where+=" AND Level2ID=" + QCHelper.Level2ID;
         if (QCHelper.Level3ID > 0)

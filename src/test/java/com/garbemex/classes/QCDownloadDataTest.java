@@ -2,10 +2,12 @@ package com.garbemex.classes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import com.garbemex.QCTestSupport;
 import com.garbemex.activities.QCInitialAct;
@@ -63,6 +65,14 @@ public class QCDownloadDataTest {
 		return asked;
 	}
 
+	/** The task menu gets this new tab ID from the server and its task screen runs the full download. */
+	private static void newTabDownload(int tab) throws Exception {
+		QCSelectTasksAct menu = Robolectric.buildActivity(QCSelectTasksAct.class).setup().get();
+		QCTestSupport.waitFor(() -> QCHelper.Settings.TabID == tab);
+		Robolectric.buildActivity(QCTabBarAct.class, shadowOf(menu).getNextStartedActivity()).setup();
+		QCTestSupport.waitFor(() -> QCHelper.SyncMod.isEmpty());
+	}
+
 	@Test
 	public void newTabsFullDownloadTakesThisUsersProjectDataAndOnlyMissingPhotos() throws Exception {
 		server = QCTestSupport.startServer();
@@ -81,10 +91,7 @@ public class QCDownloadDataTest {
 		QCTestSupport.local("INSERT INTO tblPivotChkListImage (ImageID, InspID, PrjID, TabID, ImageName) VALUES (2, 4, 1, 31, 'b.jpg')",
 				"INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, NewRec, Modified, Confirmed) VALUES (9, 1, 31, 'Yes', 'N', 'Yes')",
 				"INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, NewRec, Modified, Confirmed) VALUES (8, 1, 31, 'N', 'N', 'No')");
-		QCSelectTasksAct menu = Robolectric.buildActivity(QCSelectTasksAct.class).setup().get();
-		QCTestSupport.waitFor(() -> QCHelper.Settings.TabID == 31);
-		Robolectric.buildActivity(QCTabBarAct.class, shadowOf(menu).getNextStartedActivity()).setup();
-		QCTestSupport.waitFor(() -> QCHelper.SyncMod.isEmpty());
+		newTabDownload(31);
 
 		String project = QCHelper.PathProjectDbQCop;
 		assertEquals("Tower A", QCTestSupport.localValue(project, "SELECT group_concat(level1Name) FROM tblLevel1"));
@@ -95,6 +102,27 @@ public class QCDownloadDataTest {
 		assertEquals("3 4 2", QCTestSupport.localValue(project, "SELECT QaMaxID || ' ' || QaSubMaxID || ' ' || QaImgMaxID FROM tblLocalMaxIDs WHERE TabID=31"));
 		assertEquals("b.jpg is on the device already", List.of("/QCop.Client/DfctImages/1/a.jpg"), asked);
 		assertEquals("A", new String(Files.readAllBytes(new File(QCHelper.PathProjectFiles + "/Photos/Project_Id_1/a.jpg").toPath())));
+
+		QCTestSupport.sql(server, "DROP TABLE tblPivotChkListImage");
+		QCHelper.GoForDownload = true;
+		Robolectric.buildActivity(QCTabBarAct.class).setup();
+		QCTestSupport.waitFor(() -> "No Internet".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
+		assertTrue("a failed query is no success", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+	}
+
+	@Test
+	public void subcontractorGetsThePhotosOfDefectsReassignedToThem() throws Exception {
+		server = QCTestSupport.startServer();
+		List<String> asked = servePhotos();
+		QCTestSupport.seedMaster(server);
+		QCTestSupport.loginTo("con", 0);
+		QCTestSupport.sql(server, "INSERT INTO tblUserTabIDMapping VALUES (8, 32, 'N', '')",
+				"INSERT INTO tblDefects (DfctID, PrjID, TabID, RaisedBy, IntimatedTo, ReAssignedTo, Status) VALUES (1, 1, 32, 7, 7, 8, 'Open')",
+				"INSERT INTO tblPivotSnagImage (ImageID, DfctID, PrjID, TabID, ImageName) VALUES (1, 1, 1, 32, 'a.jpg')");
+		newTabDownload(32);
+
+		assertEquals("1", QCTestSupport.localValue(QCHelper.PathProjectDbQCop, "SELECT group_concat(DfctID) FROM tblDefects"));
+		assertEquals(List.of("/QCop.Client/DfctImages/1/a.jpg"), asked);
 	}
 
 	@Test
