@@ -371,6 +371,7 @@ public class QCGraphWpContractorStacked extends Activity {
                     }
 
                 } catch (Exception e) {
+                    QCHelper.CloseConnection(OnlineCon);
                     return 0;
                 }
             }
@@ -499,6 +500,7 @@ public class QCGraphWpContractorStacked extends Activity {
 
 
                 } catch (Exception e) {
+                    QCHelper.CloseConnection(OnlineCon);
                     return 0;
                 }
             }

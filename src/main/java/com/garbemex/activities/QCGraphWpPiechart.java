@@ -292,6 +292,7 @@ public class QCGraphWpPiechart extends Activity {
                 } catch (Exception ex) {
                     // 0 means a query or number parse failed after connecting. The counts already
                     // read keep their new values, and the rest keep their old ones.
+                    QCHelper.CloseConnection(conn);
                     return 0;
                 }
 

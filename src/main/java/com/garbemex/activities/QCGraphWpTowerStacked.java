@@ -193,6 +193,7 @@ public class QCGraphWpTowerStacked extends Activity {
 				} catch (Exception e) {
 					// Any failure while querying or reading rows returns 0, and the caller shows a
 					// generic error. Rows read before the failure are not drawn.
+					QCHelper.CloseConnection(pDbCon);
 					return 0;
 				}
 			}
@@ -487,6 +488,7 @@ public class QCGraphWpTowerStacked extends Activity {
 						pWPTable.close();
 					}
 				} catch (Exception e) {
+					QCHelper.CloseConnection(conn);
 					return 0;
 				}
 			}

@@ -178,6 +178,8 @@ public class QCInitialAct extends Activity
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				if(QCHelper.PathFileDbQCop.equals(QCHelper.PathDatabase + "/" + QCHelper.DBNAME))
+					throw e;
 				QCHelper.PathFileDbQCop= QCHelper.PathDatabase + "/" + QCHelper.DBNAME;
 				IsFirstInstallDownloadAllFilesOrLoadAllInitialData();
 			}
@@ -427,6 +429,7 @@ public class QCInitialAct extends Activity
 			FoundErrors = true;
 			e.printStackTrace();
 		}
+		String PendingDbPath = "";
 		for (tblUpdationList tbp : tblupdates)
 		{
 			String TNm = tbp.tblName;
@@ -440,8 +443,23 @@ public class QCInitialAct extends Activity
 					boolean isExists = (new File(QCHelper.PathFileDbQCop)).exists();
 					if(isExists)
 					{
-						DeleteTable(TNm.substring(0, TNm.length()-1));
-						QCHelper.createAllTablesIfNotCreated(getApplicationContext(), PrjID);
+						// A table with records waiting for upload is uploaded first and rebuilt in
+						// Upload_Done, one at a time; another such table is left as it is
+						if(ChkForDataPending(TNm.substring(0, TNm.length()-1)))
+						{
+							if(Uploaded)
+							{
+								Uploaded = false;
+								Pid = PrjID;
+								tableName = TNm.substring(0, TNm.length()-1);
+								PendingDbPath = QCHelper.PathFileDbQCop;
+							}
+						}
+						else
+						{
+							DeleteTable(TNm.substring(0, TNm.length()-1));
+							QCHelper.createAllTablesIfNotCreated(getApplicationContext(), PrjID);
+						}
 					}
 				}
 			}
@@ -456,6 +474,11 @@ public class QCInitialAct extends Activity
 				}
 			}					
 		}				
+		if(!Uploaded)
+		{
+			QCHelper.PathFileDbQCop = PendingDbPath;
+			UploadData(tableName, PendingDbPath);
+		}
 	}
 
 	private Boolean ChkForDataPending(String Tblname)
@@ -520,6 +543,7 @@ public class QCInitialAct extends Activity
 		{
 			Delete("DROP TABLE IF EXISTS " + TnM);
 		}
+		_SQLiteDatabase.close();
 	}
 
 	private void Delete(String NQ)
@@ -797,7 +821,7 @@ public class QCInitialAct extends Activity
 		}
 		else
 		{
-			ShowConfirmToDelete();
+			FoundErrors = true;
 		}
 	}
 
@@ -1102,7 +1126,7 @@ public class QCInitialAct extends Activity
 		}
 		else
 		{
-			ShowConfirmToDelete();
+			FoundErrors = true;
 		}
 	}
 
@@ -1277,7 +1301,7 @@ public class QCInitialAct extends Activity
 					try
 					{
 						mSt.execute(Qry);
-						tblWorkMain.MarkAsUploaded(NCWorkMain.InternalID);
+						tbAuditTrailMain.MarkAsUploaded(NCWorkMain.InternalID);
 					}
 					catch (Exception e)
 					{
@@ -1294,7 +1318,7 @@ public class QCInitialAct extends Activity
 		}
 		else
 		{
-			ShowConfirmToDelete();
+			FoundErrors = true;
 		}
 	}
 
@@ -1467,7 +1491,7 @@ public class QCInitialAct extends Activity
 					try
 					{
 						mSt.execute(Qry);
-						tblDft.MarkAsUploaded(DftWorkMain.InternalID);
+						tbAuditTrailDefect.MarkAsUploaded(DftWorkMain.InternalID);
 					}
 					catch (Exception e)
 					{
@@ -1484,7 +1508,7 @@ public class QCInitialAct extends Activity
 		}
 		else
 		{
-			ShowConfirmToDelete();
+			FoundErrors = true;
 		}
 	}
 
@@ -1653,6 +1677,7 @@ public class QCInitialAct extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					QCHelper.CloseConnection(con);
 					return 0;
 				}
 			}
@@ -1715,6 +1740,10 @@ public class QCInitialAct extends Activity
 				e.printStackTrace();
 				return -2;
 			}
+			finally
+			{
+				QCHelper.CloseConnection(con);
+			}
 			return 1;
 		}
 
@@ -1759,6 +1788,7 @@ public class QCInitialAct extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					QCHelper.CloseConnection(con);
 					return "Error";
 				}
 			}
@@ -1821,12 +1851,14 @@ public class QCInitialAct extends Activity
 					catch (SQLException e) 
 					{
 						e.printStackTrace();
+						throw e;
 					}
 
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					QCHelper.CloseConnection(con);
 					return 0;
 				}
 			}

@@ -155,8 +155,8 @@ public class QCSelectTasksAct extends Activity {
         final ImageButton ibtn = (ImageButton) findViewById(R.id.btnSyncTask);
         registerForContextMenu(ibtn);
 
-       // QCHelper.AutoSyncRunning is static, so only the first instance of this screen starts the
-       // loop. Later instances leave their handler field null.
+       // QCHelper.AutoSyncRunning is static, so only one instance of this screen at a time runs the
+       // loop. Other instances leave their handler field null.
        if (!QCHelper.AutoSyncRunning) {
            QCHelper.AutoSyncRunning = true;
            handler = new Handler();
@@ -169,6 +169,16 @@ public class QCSelectTasksAct extends Activity {
         super.onResume();
         // Counts are recomputed every time the screen returns to the foreground.
         RefreshNotifications();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The instance that runs the loop ends it, so the next instance starts it again.
+        if (handler != null) {
+            handler.removeCallbacks(AutoRepeatSync);
+            QCHelper.AutoSyncRunning = false;
+        }
     }
 
     private void mSync() {
@@ -1016,9 +1026,9 @@ public class QCSelectTasksAct extends Activity {
     }
 
     /**
-     * Counts records flagged new or modified in QA, HSE, snag, NC and material, and returns true
-     * if any exist. A failure partway keeps the totals gathered so far. A failure on the first
-     * query returns false.
+     * Counts records flagged new or modified in QA, HSE, snag, NC and material, and the work
+     * permit and DLR records waiting for upload, and returns true if any exist. A failure partway
+     * keeps the totals gathered so far. A failure on the first query returns false.
      */
     private boolean ChkIfAnyDataTobeUploaded() {
         QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
@@ -1091,6 +1101,8 @@ public class QCSelectTasksAct extends Activity {
                     matWorkMainModifiedList.QuerySelectAllModifiedsAreYes();
                     matWorkMainModifiedList.close();
                     TotalObsRec = TotalObsRec + matWorkMainModifiedList.size();
+
+                    TotalObsRec = TotalObsRec + GetWpPending() + GetDlrPending();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1183,6 +1195,8 @@ public class QCSelectTasksAct extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return -2;
+            } finally {
+                QCHelper.CloseConnection(con);
             }
             return TabID;
         }
@@ -1289,11 +1303,10 @@ public class QCSelectTasksAct extends Activity {
                 }
 
             } catch (Exception se) {
+                QCHelper.CloseConnection(connSQLServer);
                 return 0; //SOme Error
             }
             try {
-                // The connection is closed only when the method gets this far. The earlier returns
-                // skip this close.
                 connSQLServer.close();
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -1360,6 +1373,8 @@ public class QCSelectTasksAct extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                QCHelper.CloseConnection(con);
+                return 0;
             }
             try {
                 con.close();
@@ -1367,9 +1382,6 @@ public class QCSelectTasksAct extends Activity {
                 e.printStackTrace();
             }
 
-            // Also reached after a failed query, because that exception is only printed. DoneAll
-            // then gets 1 and refreshes the counts. Only a failed connect yields -1, and this task
-            // never returns 0.
             return 1;
         }
 

@@ -127,6 +127,19 @@ public class QCInitialActTest {
 	}
 
 	@Test
+	public void laterStartWithADatabaseThatCannotBeOpenedStopsThere() throws Exception {
+		server = QCTestSupport.startServer();
+		QCTestSupport.seedMaster(server);
+		waitForLogin(QCTestSupport.launch());
+		exec(QCHelper.PathMasterDbQCop, "PRAGMA user_version = 2");
+		QCHelper.mDbName = "";
+
+		QCTestSupport.launch();
+		QCTestSupport.waitFor(() -> !QCHelper.mDbName.isEmpty());
+		assertEquals("a database of a newer version", 0, QCTestSupport.startedScreens().size());
+	}
+
+	@Test
 	public void laterStartWithEmptyUsersDownloadsAgain() throws Exception {
 		server = QCTestSupport.startServer();
 		QCTestSupport.seedMaster(server);
@@ -148,13 +161,19 @@ public class QCInitialActTest {
 		String project = QCHelper.PathProjectDbQCop;
 		String master = QCHelper.PathMasterDbQCop;
 		exec(project, "INSERT INTO tblQaWorkMain (MainID, NewRec) VALUES (5, 'N')");
+		exec(project, "INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, Location1, Notes, OrigDate, ChkdDate, Status, NewRec, Modified, Confirmed)"
+				+ " VALUES (7, 1, 31, 'Gate', 'waiting', '2026-12-01 10:00:00', '2026-12-01 10:00:00', 'New', 'Yes', 'N', 'Yes')");
 		exec(project, "INSERT INTO tblHsWorkMain (MainID, NewRec) VALUES (6, 'N')");
-		exec(master, "INSERT INTO tblAppSettings (VerNo) VALUES ('2.4.0.0')");
+		exec(master, "INSERT INTO tblAppSettings (VerNo) VALUES ('2.4.8.1')");
 		QCTestSupport.sql(server, "INSERT INTO tblUpdationList VALUES ('2.5.0.0', 'QA1')",
 				"INSERT INTO tblUpdationList VALUES ('2.5.0.0', 'tblCompany0')",
-				"INSERT INTO tblUpdationList VALUES ('2.4.0.0', 'HS1')");
+				"INSERT INTO tblUpdationList VALUES ('2.4.8.1', 'HS1')");
 
 		waitForLogin(QCTestSupport.launch());
+		try (Connection c = server.h2(); ResultSet rs = c.createStatement().executeQuery("SELECT Notes FROM tblQaWorkMain WHERE MainID=7")) {
+			assertTrue("the waiting record is sent before its table is rebuilt", rs.next());
+			assertEquals("waiting", rs.getString(1));
+		}
 		assertEquals(0, count(project, "tblQaWorkMain"));
 		assertEquals("not listed for this version", 1, count(project, "tblHsWorkMain"));
 		assertEquals(0, count(master, "tblCompany"));

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ public class QCUploadDataTest {
 	private static final String MAIN = "(MainID, PrjID, TabID, RaisedBy, IntimatedTo, Status, NewRec, Modified, Confirmed) VALUES (";
 	private static final String WAITING = ", 1, 31, 7, 7, 'New', 'Yes', 'N', 'Yes')";
 	private SqlServerStub server;
+	private ActivityController<QCSelectTasksAct> controller;
 
 	@After
 	public void tearDown() {
@@ -47,7 +49,8 @@ public class QCUploadDataTest {
 		QCTestSupport.local(local);
 		QCHelper.AutoSyncRunning = !autoSync;
 		QCHelper.Settings.AutoSync = autoSync ? 1 : 0;
-		return Robolectric.buildActivity(QCSelectTasksAct.class).setup().get();
+		controller = Robolectric.buildActivity(QCSelectTasksAct.class).setup();
+		return controller.get();
 	}
 
 	/** The sync button's menu, as the user sees it with AutoSync off. */
@@ -116,6 +119,15 @@ public class QCUploadDataTest {
 		act.findViewById(R.id.btnSyncTask).performClick();
 		QCTestSupport.waitFor(() -> QCHelper.SyncMod.isEmpty());
 		assertEquals("the button", "2111112", server(counts));
+
+		controller.destroy();
+		QCTestSupport.local("INSERT INTO tblQaWorkMain " + MAIN + "3" + WAITING);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		QCTestSupport.waitFor(() -> QCHelper.SyncMod.isEmpty());
+		assertEquals("no timer once the menu is gone", "2111112", server(counts));
+		Robolectric.buildActivity(QCSelectTasksAct.class).setup();
+		QCTestSupport.waitFor(() -> QCHelper.SyncMod.isEmpty());
+		assertEquals("the next menu starts it again", "3111112", server(counts));
 	}
 
 	@Test
