@@ -1719,8 +1719,6 @@ public class QCDownloadData {
                     }
                 }
 
-                conn.close();
-
                 _ProgMsg = "Download Success!!";
                 publishProgress(100);
                 if (_ProgressDialog != null)
