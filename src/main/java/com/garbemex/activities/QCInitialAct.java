@@ -831,7 +831,7 @@ public class QCInitialAct extends Activity
 		try 
 		{
 			tbAuditTrailMain.open();
-			tbAuditTrailMain.AddAuditTrial(QWorkMain);	
+			tbAuditTrailMain.AddAuditTrail(QWorkMain);	
 			tbAuditTrailMain.close();
 		} 
 		catch (SQLException e)
@@ -1136,7 +1136,7 @@ public class QCInitialAct extends Activity
 		try
 		{
 			tbAuditTrailMain.open();
-			tbAuditTrailMain.AddAuditTrialForPrev(HsMain);	
+			tbAuditTrailMain.AddAuditTrailForPrev(HsMain);	
 			tbAuditTrailMain.close();
 		}
 		catch(SQLException e)
@@ -1151,7 +1151,7 @@ public class QCInitialAct extends Activity
 		try
 		{
 			tbAuditTrailSub.open();
-			tbAuditTrailSub.AddAuditTrialForPrev(HsSub);	
+			tbAuditTrailSub.AddAuditTrailForPrev(HsSub);	
 			tbAuditTrailSub.close();
 		}
 		catch(SQLException e)
@@ -1328,7 +1328,7 @@ public class QCInitialAct extends Activity
 		try 
 		{
 			tbAuditTrailMain.open();
-			tbAuditTrailMain.AddAuditTrial(NcMain);	
+			tbAuditTrailMain.AddAuditTrail(NcMain);	
 			tbAuditTrailMain.close();
 		} 
 		catch (SQLException e)

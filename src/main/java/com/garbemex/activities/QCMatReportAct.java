@@ -450,10 +450,10 @@ public class QCMatReportAct extends Activity {
                 });
 
                 // show button for net accepted qty
-                LinearLayout LL_NetAccpetedQty = new LinearLayout(_activity.getApplicationContext());
-                LL_NetAccpetedQty.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-                LL_NetAccpetedQty.setOrientation(LinearLayout.HORIZONTAL);
-                LL_NetAccpetedQty.setGravity(Gravity.RIGHT);
+                LinearLayout LL_NetAcceptedQty = new LinearLayout(_activity.getApplicationContext());
+                LL_NetAcceptedQty.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                LL_NetAcceptedQty.setOrientation(LinearLayout.HORIZONTAL);
+                LL_NetAcceptedQty.setGravity(Gravity.RIGHT);
 
                 final Button btnAcceptedQty = new Button(_activity.getApplicationContext());
                 parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -581,8 +581,8 @@ public class QCMatReportAct extends Activity {
                     }
                 } else {
                     if (!mainRecd.Confirmed.equals("Yes") & mainRecd.NextActionBy.equals("R")) {
-                        LL_ActionButtons.addView(LL_NetAccpetedQty);
-                        LL_NetAccpetedQty.addView(btnAcceptedQty);
+                        LL_ActionButtons.addView(LL_NetAcceptedQty);
+                        LL_NetAcceptedQty.addView(btnAcceptedQty);
                     }
                 }
                 LL_ActionButtons.addView(LL_ConfirmButton);
@@ -948,7 +948,7 @@ public class QCMatReportAct extends Activity {
                 tblchk.ChkdBy = (int) QCHelper.ActiveUser.uid;
                 tblchk.ChkdDate = QCHelper.GetCurrentDateTime();
                 tblchk.Status_Cont = "";
-                tblchk.isExiting = true;
+                tblchk.isExisting = true;
                 tblchk.CurrentStatus = "New";
                 tblchk.NewRec = "Yes";
 

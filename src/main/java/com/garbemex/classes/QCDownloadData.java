@@ -945,11 +945,11 @@ public class QCDownloadData {
                     query = "SELECT * from tblWdcCategory";
                     rs = stmt.executeQuery(query);
 
-                    tblWdcCategoryArrayList wdcCatTableTable = new tblWdcCategoryArrayList(_activity.getApplicationContext());
-                    wdcCatTableTable.open();
-                    wdcCatTableTable.deleteAllData();
-                    wdcCatTableTable.ExportDBDataToSQLite(rs);
-                    wdcCatTableTable.close();
+                    tblWdcCategoryArrayList wdcCatTable = new tblWdcCategoryArrayList(_activity.getApplicationContext());
+                    wdcCatTable.open();
+                    wdcCatTable.deleteAllData();
+                    wdcCatTable.ExportDBDataToSQLite(rs);
+                    wdcCatTable.close();
 
                     _ProgMsg = "Downloading WDC checklist - Group";
                     publishProgress(84);
@@ -1153,11 +1153,11 @@ public class QCDownloadData {
                     String query4 = "SELECT * FROM tblQaWorkMain" + addQ;
                     rs = stmt.executeQuery(query4);
 
-                    tblQaWorkMainArrayList qaQworkMain = new tblQaWorkMainArrayList(_activity.getApplicationContext());
-                    qaQworkMain.open();
-                    qaQworkMain.deleteAllData();
-                    qaQworkMain.ExportDBDataToSQLite(rs);
-                    qaQworkMain.close();
+                    tblQaWorkMainArrayList qaWorkMain = new tblQaWorkMainArrayList(_activity.getApplicationContext());
+                    qaWorkMain.open();
+                    qaWorkMain.deleteAllData();
+                    qaWorkMain.ExportDBDataToSQLite(rs);
+                    qaWorkMain.close();
                     //endregion
 
                     publishProgress(60);

@@ -134,7 +134,7 @@ public class QCUploadData {
 		for (tblQaWorkMain row : mains) {
 			Send("tblQaWorkMain", QA_MAIN, row.getContentValues(), null, "NextActionBy", "C", "LastTabAction", Now());
 			mains.MarkAsUploaded(row.InternalID);
-			trails.AddAuditTrial(row);
+			trails.AddAuditTrail(row);
 		}
 		mains.clear();
 		mains.QuerySelectAllModifiedsAreYes();
@@ -142,7 +142,7 @@ public class QCUploadData {
 			Send("tblQaWorkMain", "ChkdBy,Cycle,ChkdDate,Notes,Contractor,Status,CloseDate,IntimatedTo", row.getContentValues(),
 					MAIN_KEYS, "MailSent", "N", "LastTabAction", Now(), "NextActionBy", GetNextActionBy(false));
 			mains.MarkAsUploaded(row.InternalID);
-			trails.AddAuditTrial(row);
+			trails.AddAuditTrail(row);
 		}
 		mains.close();
 		trails.QuerySelectAllNewRecordsAreYes();
@@ -185,7 +185,7 @@ public class QCUploadData {
 		for (tblHsWorkMain row : mains) {
 			Send("tblHsWorkMain", HS_MAIN, row.getContentValues(), null, "NextActionBy", "C", "LastTabAction", Now());
 			mains.MarkAsUploaded(row.InternalID);
-			trails.AddAuditTrial(row);
+			trails.AddAuditTrail(row);
 		}
 		mains.clear();
 		mains.QuerySelectAllModifiedsAreYes();
@@ -193,7 +193,7 @@ public class QCUploadData {
 			Send("tblHsWorkMain", "ChkdBy,ChkdDate,Notes,Contractor,Status,CloseDate,IntimatedTo", row.getContentValues(),
 					MAIN_KEYS, "MailSent", "N", "LastTabAction", Now(), "NextActionBy", GetNextActionBy(false));
 			mains.MarkAsUploaded(row.InternalID);
-			trails.AddAuditTrial(row);
+			trails.AddAuditTrail(row);
 		}
 		mains.close();
 		trails.QuerySelectAllNewRecordsAreYes();
@@ -211,7 +211,7 @@ public class QCUploadData {
 		for (tblHsWorkSub row : subs) {
 			Send("tblHsWorkSub", HS_SUB, row.getContentValues(), null);
 			subs.MarkAsUploaded(row.InternalID);
-			subTrails.AddAuditTrial(row);
+			subTrails.AddAuditTrail(row);
 		}
 		subs.clear();
 		subs.QuerySelectAllModifiedsAreYes();
@@ -219,7 +219,7 @@ public class QCUploadData {
 			Send("tblHsWorkSub", "ChkdBy,ChkdDate,Status_Cont,Status_Client,CurrentStatus,Specification,Description",
 					row.getContentValues(), SUB_KEYS);
 			subs.MarkAsUploaded(row.InternalID);
-			subTrails.AddAuditTrial(row);
+			subTrails.AddAuditTrail(row);
 		}
 		subs.close();
 		subTrails.QuerySelectAllNewRecordsAreYes();
@@ -240,7 +240,7 @@ public class QCUploadData {
 		for (tblNcWorkMain row : mains) {
 			Send("tblObsWorkMain", OBS, row.getContentValues(), null, "NextActionBy", "C", "LastTabAction", Now());
 			mains.MarkAsUploaded(row.InternalID);
-			trails.AddAuditTrial(row);
+			trails.AddAuditTrail(row);
 		}
 		mains.clear();
 		mains.QuerySelectAllModifiedsAreYes();
@@ -249,7 +249,7 @@ public class QCUploadData {
 					+ "PreventiveAction,Status,Contractor,CloseDate,IntimatedTo,ReAssignedTo", row.getContentValues(),
 					MAIN_KEYS, "MailSent", "N", "LastTabAction", Now(), "NextActionBy", GetNextActionBy(true));
 			mains.MarkAsUploaded(row.InternalID);
-			trails.AddAuditTrial(row);
+			trails.AddAuditTrail(row);
 		}
 		mains.close();
 		trails.QuerySelectAllNewRecordsAreYes();

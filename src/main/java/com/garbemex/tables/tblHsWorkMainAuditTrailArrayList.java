@@ -34,7 +34,7 @@ public class tblHsWorkMainAuditTrailArrayList extends ArrayList<tblHsWorkMainAud
 	/**
 	 * Stores a snapshot of the record under the next Audit_ID, flagged new and waiting for upload.
 	 */
-	public void AddAuditTrial(tblHsWorkMain HsWorkMain) {
+	public void AddAuditTrail(tblHsWorkMain HsWorkMain) {
 		ContentValues values = HsWorkMain.getContentValues();
 		values.put("Audit_ID", GetNextAuditID());
 		values.put("NewRec", "Yes");
@@ -60,8 +60,8 @@ public class tblHsWorkMainAuditTrailArrayList extends ArrayList<tblHsWorkMainAud
 	}
 
 	// The ...ForPrev methods serve the upload of an older version's database and do the same.
-	public void AddAuditTrialForPrev(tblHsWorkMain HsWorkMain) {
-		AddAuditTrial(HsWorkMain);
+	public void AddAuditTrailForPrev(tblHsWorkMain HsWorkMain) {
+		AddAuditTrail(HsWorkMain);
 	}
 
 	public void QuerySelectAllNewRecordsForPrev() {

@@ -34,7 +34,7 @@ public class tblHsWorkSubAuditTrailArrayList extends ArrayList<tblHsWorkSubAudit
 	/**
 	 * Stores a snapshot of the record under the next Audit_ID, flagged new and waiting for upload.
 	 */
-	public void AddAuditTrial(tblHsWorkSub HsWorkSub) {
+	public void AddAuditTrail(tblHsWorkSub HsWorkSub) {
 		ContentValues values = HsWorkSub.getContentValues();
 		values.put("Audit_ID", GetNextAuditID());
 		values.put("NewRec", "Yes");
@@ -60,8 +60,8 @@ public class tblHsWorkSubAuditTrailArrayList extends ArrayList<tblHsWorkSubAudit
 	}
 
 	// The ...ForPrev methods serve the upload of an older version's database and do the same.
-	public void AddAuditTrialForPrev(tblHsWorkSub HsWorkSub) {
-		AddAuditTrial(HsWorkSub);
+	public void AddAuditTrailForPrev(tblHsWorkSub HsWorkSub) {
+		AddAuditTrail(HsWorkSub);
 	}
 
 	public void QuerySelectAllNewRecordsForPrev() {

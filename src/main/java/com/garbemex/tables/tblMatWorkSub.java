@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * One check-list item of a material inspection record, linked to it by PrjID, MainID and TabID.
- * isExiting is memory-only.
+ * isExisting is memory-only.
  */
 public class tblMatWorkSub {
 
@@ -35,7 +35,7 @@ public class tblMatWorkSub {
 	public String Modified = "";
 	public String Confirmed = "No";
 
-	public boolean isExiting = false;
+	public boolean isExisting = false;
 
 	/**
 	 * A downloaded item starts as uploaded (N/N/No).

@@ -83,7 +83,7 @@ public class tblMatWorkSubArrayList extends ArrayList<tblMatWorkSub> {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			tblMatWorkSub table = tblMatWorkSub.cursorToTable(cursor);
-			table.isExiting = true;
+			table.isExisting = true;
 			add(table);
 			cursor.moveToNext();
 		}

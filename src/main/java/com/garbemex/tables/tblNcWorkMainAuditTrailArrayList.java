@@ -33,7 +33,7 @@ public class tblNcWorkMainAuditTrailArrayList extends ArrayList<tblNcWorkMainAud
 	/**
 	 * Stores a snapshot of the record under the next Audit_ID, flagged new and waiting for upload.
 	 */
-	public void AddAuditTrial(tblNcWorkMain NcWorkMain) {
+	public void AddAuditTrail(tblNcWorkMain NcWorkMain) {
 		ContentValues values = NcWorkMain.getContentValues();
 		values.put("Audit_ID", GetNextAuditID());
 		values.put("NewRec", "Yes");

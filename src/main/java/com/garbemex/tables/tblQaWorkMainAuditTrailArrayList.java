@@ -34,7 +34,7 @@ public class tblQaWorkMainAuditTrailArrayList extends ArrayList<tblQaWorkMainAud
 	/**
 	 * Stores a snapshot of the record under the next Audit_ID, flagged new and waiting for upload.
 	 */
-	public void AddAuditTrial(tblQaWorkMain QaWorkMain) {
+	public void AddAuditTrail(tblQaWorkMain QaWorkMain) {
 		ContentValues values = QaWorkMain.getContentValues();
 		values.put("Audit_ID", GetNextAuditID());
 		values.put("NewRec", "Yes");

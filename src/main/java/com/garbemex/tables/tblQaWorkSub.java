@@ -12,7 +12,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
- * One check-list item of a QA inspection (tblQaWorkMain by MainID and TabID). isExiting is
+ * One check-list item of a QA inspection (tblQaWorkMain by MainID and TabID). isExisting is
  * memory-only: true once the row was read from the table.
  */
 public class tblQaWorkSub {
@@ -34,7 +34,7 @@ public class tblQaWorkSub {
 	public String Modified = "N";
 	public String Confirmed = "No";
 
-	public boolean isExiting = false;
+	public boolean isExisting = false;
 
 	// The subclasses keep the same columns in tables of their own.
 	String getTableName() {
@@ -132,7 +132,7 @@ public class tblQaWorkSub {
 
 	/**
 	 * The row of this item under the QA record at the selected location (QCHelper.level1ID to
-	 * Level6ID). With no match a new object comes back with isExiting false; with several, the
+	 * Level6ID). With no match a new object comes back with isExisting false; with several, the
 	 * last row wins.
 	 */
 	public static tblQaWorkSub querySelectForItemIDAndLevelIds(SQLiteDatabase database, int theItemID) {
@@ -150,7 +150,7 @@ public class tblQaWorkSub {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			readCursor(table, cursor);
-			table.isExiting = true;
+			table.isExisting = true;
 			cursor.moveToNext();
 		}
 		cursor.close();

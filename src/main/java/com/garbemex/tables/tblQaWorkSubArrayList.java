@@ -219,7 +219,7 @@ public class tblQaWorkSubArrayList extends ArrayList<tblQaWorkSub> {
 
 	// QueryGetQADetails
 	public tblQaWorkSub QueryGetQADetails(int theInternalId) {
-		// With no match a fresh object is returned and isExiting keeps its default. With several
+		// With no match a fresh object is returned and isExisting keeps its default. With several
 		// matches the last row wins.
 		tblQaWorkSub theQa = new tblQaWorkSub();
 		String theSiteLoc = "InternalID=" + theInternalId;
@@ -228,7 +228,7 @@ public class tblQaWorkSubArrayList extends ArrayList<tblQaWorkSub> {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			theQa = tblQaWorkSub.cursorToTable(cursor);
-			theQa.isExiting = true;
+			theQa.isExisting = true;
 			cursor.moveToNext();
 		}
 
@@ -252,7 +252,7 @@ public class tblQaWorkSubArrayList extends ArrayList<tblQaWorkSub> {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				theQa = tblQaWorkSub.cursorToTable(cursor);
-				theQa.isExiting = true;
+				theQa.isExisting = true;
 				this.add(theQa);
 				cursor.moveToNext();
 			}

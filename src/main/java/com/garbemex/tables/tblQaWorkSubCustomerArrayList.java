@@ -218,7 +218,7 @@ public class tblQaWorkSubCustomerArrayList extends ArrayList<tblQaWorkSubCustome
 
 	// QueryGetQADetails
 	public tblQaWorkSubCustomer QueryGetQADetails(int theInternalId) {
-		// Returned unchanged when nothing matches, with isExiting at its default. When several
+		// Returned unchanged when nothing matches, with isExisting at its default. When several
 		// rows match, the last one is kept.
 		tblQaWorkSubCustomer theQa = new tblQaWorkSubCustomer();
 		String theSiteLoc = "InternalID=" + theInternalId;
@@ -227,7 +227,7 @@ public class tblQaWorkSubCustomerArrayList extends ArrayList<tblQaWorkSubCustome
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			theQa = tblQaWorkSubCustomer.cursorToTable(cursor);
-			theQa.isExiting = true;
+			theQa.isExisting = true;
 			cursor.moveToNext();
 		}
 
@@ -251,7 +251,7 @@ public class tblQaWorkSubCustomerArrayList extends ArrayList<tblQaWorkSubCustome
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				theQa = tblQaWorkSubCustomer.cursorToTable(cursor);
-				theQa.isExiting = true;
+				theQa.isExisting = true;
 				this.add(theQa);
 				cursor.moveToNext();
 			}

@@ -12,7 +12,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
- * One check-list item of a WDC record, linked to it by PrjID, MainID and TabID. isExiting is
+ * One check-list item of a WDC record, linked to it by PrjID, MainID and TabID. isExisting is
  * memory-only.
  */
 public class tblWdcWorkSub {
@@ -29,7 +29,7 @@ public class tblWdcWorkSub {
 	public String Modified = "";
 	public String Confirmed = "No";
 
-	public boolean isExiting = false;
+	public boolean isExisting = false;
 
 	public void UpdateValuesFromDB(ResultSet resultSet) throws SQLException {
 		InspID = resultSet.getInt("InspID");
@@ -93,7 +93,7 @@ public class tblWdcWorkSub {
 
 	/**
 	 * The item with this ItemID in the active project and tab; the last match wins. With no match
-	 * a new object is returned whose isExiting stays false.
+	 * a new object is returned whose isExisting stays false.
 	 */
 	public static tblWdcWorkSub querySelectForItemIDAndLevelIds(SQLiteDatabase database, int ItemID) {
 		tblWdcWorkSub table = new tblWdcWorkSub();
@@ -102,7 +102,7 @@ public class tblWdcWorkSub {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			table = cursorToTable(cursor);
-			table.isExiting = true;
+			table.isExisting = true;
 			cursor.moveToNext();
 		}
 		cursor.close();

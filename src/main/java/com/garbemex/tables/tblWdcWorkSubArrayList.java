@@ -205,7 +205,7 @@ public class tblWdcWorkSubArrayList extends ArrayList<tblWdcWorkSub> {
 
     /**
      * If several rows match, the last one wins. If none match, a new object is returned on which
-     * isExiting was never set.
+     * isExisting was never set.
      */
     public tblWdcWorkSub QueryGetQADetails(int internalID) {
         String where = "InternalID=" + internalID;
@@ -216,7 +216,7 @@ public class tblWdcWorkSubArrayList extends ArrayList<tblWdcWorkSub> {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             wdcWorksub = tblWdcWorkSub.cursorToTable(cursor);
-            wdcWorksub.isExiting = true;
+            wdcWorksub.isExisting = true;
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -237,7 +237,7 @@ public class tblWdcWorkSubArrayList extends ArrayList<tblWdcWorkSub> {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 tblWdcWorkSub wdcworksub = tblWdcWorkSub.cursorToTable(cursor);
-                wdcworksub.isExiting = true;
+                wdcworksub.isExisting = true;
                 add(wdcworksub);
                 cursor.moveToNext();
             }

@@ -176,7 +176,7 @@ public class tblWpWorkMainArrayList_Online extends ArrayList<tblWpWorkMain_Onlin
 
     /**
      * If several rows match, the last one wins. If none match, a new object is returned on which
-     * isExiting was never set.
+     * isExisting was never set.
      */
     public tblWpWorkMain_Online QueryGetWpDetails(int internalID) {
         String where = "InternalID=" + internalID;
@@ -187,7 +187,7 @@ public class tblWpWorkMainArrayList_Online extends ArrayList<tblWpWorkMain_Onlin
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             wpworkmain = tblWpWorkMain_Online.cursorToTable(cursor);
-            wpworkmain.isExiting = true;
+            wpworkmain.isExisting = true;
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -234,7 +234,7 @@ public class tblWpWorkMainArrayList_Online extends ArrayList<tblWpWorkMain_Onlin
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 tblWpWorkMain_Online wpworkmain = tblWpWorkMain_Online.cursorToTable(cursor);
-                wpworkmain.isExiting = true;
+                wpworkmain.isExisting = true;
                 add(wpworkmain);
                 cursor.moveToNext();
             }

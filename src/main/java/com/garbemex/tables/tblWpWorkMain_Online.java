@@ -44,7 +44,7 @@ public class tblWpWorkMain_Online {
 	public String Modified = "N";
 	public String Confirmed = "No";
 
-	public boolean isExiting = false; // memory only: the row was read from the table
+	public boolean isExisting = false; // memory only: the row was read from the table
 
 	public void UpdateValuesFromDB(ResultSet resultSet) throws SQLException {
 		MainID = resultSet.getInt("MainID");
