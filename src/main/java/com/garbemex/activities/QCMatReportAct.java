@@ -226,7 +226,6 @@ public class QCMatReportAct extends Activity {
                 }
 
                 counter++;
-                final tblMatWorkMain mainRecd = ptbl;
                 LL_Rpt_Details.setLayoutParams(lp);
                 LL_Rpt_Details.setOrientation(LinearLayout.VERTICAL);
                 LL_Rpt_Details.setTag(ptbl);
@@ -243,7 +242,6 @@ public class QCMatReportAct extends Activity {
                     LL_Rpt_Details.setBackgroundResource(R.drawable.border_shadow_confirmed);
                 }
 
-                final int UsrID = LoggedInUser;
                 // Taps open the record only when it is Rejected or was raised by someone else.
                 // Taps on the user's own non-rejected records do nothing.
                 LL_Rpt_Details.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +252,7 @@ public class QCMatReportAct extends Activity {
                                 tblMatWorkMain tbl = (tblMatWorkMain) LL_Rpt_Details.getTag();
                                 ShowMatSub(tbl);
 
-                            } else if (ptbl.RaisedBy != UsrID) {
+                            } else if (ptbl.RaisedBy != LoggedInUser) {
                                 tblMatWorkMain tbl = (tblMatWorkMain) LL_Rpt_Details.getTag();
                                 ShowMatSub(tbl);
                             }
@@ -441,7 +439,7 @@ public class QCMatReportAct extends Activity {
                                 ChkIfAllItemsAttended(tbl);
 
                             } else {
-                                GetNotes1(ptbl, btnConfirm);
+                                GetNotes(ptbl, btnConfirm);
                             }
                         } catch (Exception exp) {
                             exp.printStackTrace();
@@ -532,9 +530,7 @@ public class QCMatReportAct extends Activity {
                 lbNotes.setText("Latest Notes: " + ptbl.Notes);
                 SetConfirmButton(btnConfirm, ptbl);
 
-                int Level1ID = ptbl.Level1ID;
-                int Level2ID = ptbl.Level2ID;
-                lbLocation.setText(MakeLocation(Level1ID, Level2ID));
+                lbLocation.setText(MakeLocation(ptbl.Level1ID, ptbl.Level2ID));
                 // accepted qty
                 lbAcceptedQty.setText("Accepted Qty: " + ptbl.AcceptedQty + " " + ptbl.Unit);
                 // display sample frequency
@@ -573,14 +569,14 @@ public class QCMatReportAct extends Activity {
                 // Delete is offered only for New records whose NextActionBy is not 'C'. Net
                 // Accepted Qty is offered only for Approved, unconfirmed records at NextActionBy
                 // 'R'. Confirm is always attached and SetConfirmButton may hide or disable it.
-                if (!mainRecd.Status.equals("Approved")) {
-                    if (!mainRecd.NextActionBy.equals("C")) {
-                        if (mainRecd.Status.equals("New")) {
+                if (!ptbl.Status.equals("Approved")) {
+                    if (!ptbl.NextActionBy.equals("C")) {
+                        if (ptbl.Status.equals("New")) {
                             LL_ActionButtons.addView(LL_DelButton);
                         }
                     }
                 } else {
-                    if (!mainRecd.Confirmed.equals("Yes") & mainRecd.NextActionBy.equals("R")) {
+                    if (!ptbl.Confirmed.equals("Yes") & ptbl.NextActionBy.equals("R")) {
                         LL_ActionButtons.addView(LL_NetAcceptedQty);
                         LL_NetAcceptedQty.addView(btnAcceptedQty);
                     }
@@ -592,13 +588,12 @@ public class QCMatReportAct extends Activity {
                 LL_ConfirmButton.addView(btnConfirm);
                 AddSingleRow(LL_Rpt_Details);
             } catch (Exception exp) {
-                String error = exp.getMessage();
-                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), exp.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } // end of big loop
     }
 
-    private void GetNotes1(final tblMatWorkMain ptbl, final Button btn) {
+    private void GetNotes(final tblMatWorkMain ptbl, final Button btn) {
         try {
             // An already confirmed record cannot be commented and confirmed again.
             if (ptbl.Confirmed.equals("Yes")) {
@@ -711,9 +706,8 @@ public class QCMatReportAct extends Activity {
      */
     private void SetNotes(tblMatWorkMain ptbl, Button btn) {
         QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
-        tblMatWorkMainArrayList tbl;
         try {
-            tbl = new tblMatWorkMainArrayList(this);
+            tblMatWorkMainArrayList tbl = new tblMatWorkMainArrayList(this);
             tbl.open();
             tbl.UpdateWorkMain(ptbl);
             tbl.close();
@@ -740,9 +734,8 @@ public class QCMatReportAct extends Activity {
 
     private void SetAcceptedQty(tblMatWorkMain ptbl, Button btn) {
         QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
-        tblMatWorkMainArrayList tbl;
         try {
-            tbl = new tblMatWorkMainArrayList(this);
+            tblMatWorkMainArrayList tbl = new tblMatWorkMainArrayList(this);
             tbl.open();
             tbl.UpdateWorkMain(ptbl);
             tbl.close();
@@ -795,13 +788,13 @@ public class QCMatReportAct extends Activity {
      */
     private String FindLastUpdatedBy(int uid) {
         String retVal = "";
-        tblUsersArrayList tblUsers = new tblUsersArrayList(this);
+        tblUsersArrayList ptblUsers = new tblUsersArrayList(this);
         try {
-            tblUsers.open();
-            tblUsers.GetUserDetails(uid);
-            tblUsers.close();
+            ptblUsers.open();
+            ptblUsers.GetUserDetails(uid);
+            ptblUsers.close();
 
-            for (tblUsers tbl : tblUsers) {
+            for (tblUsers tbl : ptblUsers) {
                 retVal = tbl.FirstName + " " + tbl.LastName;
             }
         } catch (SQLException e) {
@@ -845,20 +838,20 @@ public class QCMatReportAct extends Activity {
 
         QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
         tblMatWorkSubArrayList all_recs = new tblMatWorkSubArrayList(this);
-        tblMatWorkSubArrayList tbl2 = new tblMatWorkSubArrayList(this);
+        tblMatWorkSubArrayList ptblMatSub = new tblMatWorkSubArrayList(this);
 
         try {
-            tbl2.open();
-            tbl2.QuerySelectAll4SelectedLocation(WhereClause);
-            tbl2.close();
+            ptblMatSub.open();
+            ptblMatSub.QuerySelectAll4SelectedLocation(WhereClause);
+            ptblMatSub.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        int TotalRecCount = tbl2.size();
+        int TotalRecCount = ptblMatSub.size();
         int AfterAttended = 0;
 
         // count attended items; new image records are also loaded per item
-        for (tblMatWorkSub tblInsp : tbl2) {
+        for (tblMatWorkSub tblInsp : ptblMatSub) {
             if (tblInsp.Modified.equals("Yes") || tblInsp.CurrentStatus.equals("Closed")) {
                 AfterAttended++;
             }
@@ -967,10 +960,9 @@ public class QCMatReportAct extends Activity {
 
     private void SaveRecord(tblMatWorkSub ptbl) {
         QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
-        tblMatWorkSubArrayList tbl;
 
         try {
-            tbl = new tblMatWorkSubArrayList(this);
+            tblMatWorkSubArrayList tbl = new tblMatWorkSubArrayList(this);
             tbl.open();
             tbl.UpdateMatWorkSub(ptbl);
             tbl.close();
@@ -993,10 +985,10 @@ public class QCMatReportAct extends Activity {
         boolean IsMaker = QCHelper.ActiveUser.IsMaker();
         QCHelper.ActiveUser.IsQuality();
 
-        boolean thisContractorConfirmed = CheckIfByContractor(ptbl);
+        boolean IsSubContractorRecord = CheckIfByContractor(ptbl);
 
         try {
-            if (thisContractorConfirmed) {
+            if (IsSubContractorRecord) {
                 if (IsSubContractor | IsMaker) {
                     if (QCHelper.ActiveUser.Designation.equals("Store Keeper")) {
                         if (ptbl.Status.equals("Approved") || ptbl.Status.equals("Rejected")) {
@@ -1076,15 +1068,15 @@ public class QCMatReportAct extends Activity {
     private boolean CheckIfByContractor(tblMatWorkMain ptbl) {
         int useridToCheck = ptbl.RaisedBy;
         QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
-        tblUsersArrayList tblUsers = new tblUsersArrayList(this);
+        tblUsersArrayList ptblUsers = new tblUsersArrayList(this);
         boolean check = false;
 
         try {
-            tblUsers.open();
-            tblUsers.GetUserDetails(useridToCheck);
-            tblUsers.close();
+            ptblUsers.open();
+            ptblUsers.GetUserDetails(useridToCheck);
+            ptblUsers.close();
 
-            for (tblUsers tbl : tblUsers) {
+            for (tblUsers tbl : ptblUsers) {
                 if (tbl.IsSubContractor() || tbl.IsMaker()) {
                     check = true;
                 }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -289,12 +290,12 @@ public class QCSelectTasksAct extends Activity {
         }
 
         try {
-            tblQaWorkMainArrayList obsWorkMainDataList = new tblQaWorkMainArrayList(this);
-            obsWorkMainDataList.open();
-            obsWorkMainDataList.QueryGetPendingForAction(Where);
-            obsWorkMainDataList.close();
+            tblQaWorkMainArrayList qaWorkMainDataList = new tblQaWorkMainArrayList(this);
+            qaWorkMainDataList.open();
+            qaWorkMainDataList.QueryGetPendingForAction(Where);
+            qaWorkMainDataList.close();
 
-            btnQA.setText(String.valueOf(obsWorkMainDataList.size()));
+            btnQA.setText(String.valueOf(qaWorkMainDataList.size()));
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -309,12 +310,12 @@ public class QCSelectTasksAct extends Activity {
         }
 
         try {
-            tblHsWorkMainArrayList obsWorkMainDataList = new tblHsWorkMainArrayList(this);
-            obsWorkMainDataList.open();
-            obsWorkMainDataList.QueryGetPendingForAction(WhereEhs);
-            obsWorkMainDataList.close();
+            tblHsWorkMainArrayList hsWorkMainDataList = new tblHsWorkMainArrayList(this);
+            hsWorkMainDataList.open();
+            hsWorkMainDataList.QueryGetPendingForAction(WhereEhs);
+            hsWorkMainDataList.close();
 
-            btnEHS.setText(String.valueOf(obsWorkMainDataList.size()));
+            btnEHS.setText(String.valueOf(hsWorkMainDataList.size()));
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -405,12 +406,12 @@ public class QCSelectTasksAct extends Activity {
 
 
         try {
-            tblMatWorkMainArrayList snagList = new tblMatWorkMainArrayList(this);
-            snagList.open();
-            snagList.QueryGetPendingForAction(WhereMat);
-            snagList.close();
+            tblMatWorkMainArrayList matList = new tblMatWorkMainArrayList(this);
+            matList.open();
+            matList.QueryGetPendingForAction(WhereMat);
+            matList.close();
 
-            btnMat.setText(String.valueOf(snagList.size()));
+            btnMat.setText(String.valueOf(matList.size()));
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -448,12 +449,12 @@ public class QCSelectTasksAct extends Activity {
 
 
         try {
-            tblWpWorkMainArrayList snagList = new tblWpWorkMainArrayList(this);
-            snagList.open();
-            snagList.QueryGetPendingForAction(WhereWp);
-            snagList.close();
+            tblWpWorkMainArrayList wpList = new tblWpWorkMainArrayList(this);
+            wpList.open();
+            wpList.QueryGetPendingForAction(WhereWp);
+            wpList.close();
 
-            btnWp.setText(String.valueOf(snagList.size()));
+            btnWp.setText(String.valueOf(wpList.size()));
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -510,9 +511,7 @@ public class QCSelectTasksAct extends Activity {
         // the local query failed. In that case the server lookup runs, and its result arrives
         // later in Done().
         if (TabID_Local <= 0) {
-            boolean IsChecked = true;
-            Boolean[] IsChecked_boolean = new Boolean[] {IsChecked};
-            new GetTabId().execute(IsChecked_boolean);
+            new GetTabId().execute(true);
         } else {
             if (QCHelper.Settings == null) QCHelper.Settings = new QCSettings();
             QCHelper.Settings.TabID = TabID_Local;
@@ -715,19 +714,19 @@ public class QCSelectTasksAct extends Activity {
         super.onCreateContextMenu(menu, v, menuInfo);
         if (v.getId()==R.id.imgUser) {
             menu.setHeaderTitle("Profile - " + QCHelper.ActiveUser.LoginName);
-            menu.add(0, v.getId(), 0, "Logout");
+            menu.add(Menu.NONE, v.getId(), Menu.NONE, "Logout");
         }
 
         if (v.getId()==R.id.btnSyncTask) {
             // Each count is queried from the local database every time the menu opens. All items
             // share one id, so a selection can be told apart only by its title.
-            menu.add(0, v.getId(), 0, "QA (" + GetQaPending() + ")");
-            menu.add(0, v.getId(), 0, "NC ("+ GetNcPending() +")");
-            menu.add(0, v.getId(), 0, "SG ("+ GetSnagPending() +")");
-            menu.add(0, v.getId(), 0, "MT ("+ GetMatPending() +")");
-            menu.add(0, v.getId(), 0, "DLR ("+ GetDlrPending() +")");
-            menu.add(0, v.getId(), 0, "HS ("+ GetHsPending() +")");
-            menu.add(0, v.getId(), 0, "WP ("+ GetWpPending() +")");
+            menu.add(Menu.NONE, v.getId(), Menu.NONE, "QA (" + GetQaPending() + ")");
+            menu.add(Menu.NONE, v.getId(), Menu.NONE, "NC ("+ GetNcPending() +")");
+            menu.add(Menu.NONE, v.getId(), Menu.NONE, "SG ("+ GetSnagPending() +")");
+            menu.add(Menu.NONE, v.getId(), Menu.NONE, "MT ("+ GetMatPending() +")");
+            menu.add(Menu.NONE, v.getId(), Menu.NONE, "DLR ("+ GetDlrPending() +")");
+            menu.add(Menu.NONE, v.getId(), Menu.NONE, "HS ("+ GetHsPending() +")");
+            menu.add(Menu.NONE, v.getId(), Menu.NONE, "WP ("+ GetWpPending() +")");
 
         }
     }
@@ -1063,17 +1062,17 @@ public class QCSelectTasksAct extends Activity {
                     TotalObsRec = TotalObsRec + hsWorkMainModifiedList.size();
 
                         //Snag
-                    tblDefectsArrayList prjNewList = new tblDefectsArrayList(this);
-                    prjNewList.open();
-                    prjNewList.querySelectAllNewRecordsAreYes();
-                    prjNewList.close();
-                    TotalFlatRec = TotalFlatRec + prjNewList.size();
+                    tblDefectsArrayList snagNewList = new tblDefectsArrayList(this);
+                    snagNewList.open();
+                    snagNewList.querySelectAllNewRecordsAreYes();
+                    snagNewList.close();
+                    TotalFlatRec = TotalFlatRec + snagNewList.size();
 
-                    tblDefectsArrayList prjModifiedList = new tblDefectsArrayList(this);
-                    prjModifiedList.open();
-                    prjModifiedList.querySelectAllModifiedsAreYes();
-                    prjModifiedList.close();
-                    TotalFlatRec = TotalFlatRec + prjModifiedList.size();
+                    tblDefectsArrayList snagModifiedList = new tblDefectsArrayList(this);
+                    snagModifiedList.open();
+                    snagModifiedList.querySelectAllModifiedsAreYes();
+                    snagModifiedList.close();
+                    TotalFlatRec = TotalFlatRec + snagModifiedList.size();
 
                         //Obs
                         tblNcWorkMainArrayList obsWorkMainNewList = new tblNcWorkMainArrayList(this);
@@ -1227,7 +1226,6 @@ public class QCSelectTasksAct extends Activity {
                     QCHelper.IsConnectedToCentralServer = true;
 
                     Statement stmt = connSQLServer.createStatement();
-                    String sql5;
                     int ProjectID = QCHelper.ActiveProject.PID;
                     long myUid =  QCHelper.ActiveUser.uid;
                     boolean isSubContractor = QCHelper.ActiveUser.IsSubContractor();
@@ -1249,7 +1247,7 @@ public class QCSelectTasksAct extends Activity {
                     // SQLGroupID_TmpString starts with "From ..." and is reused as the tail of
                     // every sub-select. Each level ID and the GroupID are tested on their own, so
                     // one closed item can match level IDs taken from different permits.
-                    sql5 = "SELECT * FROM tblHsWorkMain WHERE"
+                    String sqlHsWpList = "SELECT * FROM tblHsWorkMain WHERE"
                             + " PrjID =" + ProjectID
                             + " AND Status ='Closed'"
                             + " AND Level1ID IN (Select Level1ID " + SQLGroupID_TmpString + ")"
@@ -1262,7 +1260,7 @@ public class QCSelectTasksAct extends Activity {
                     // Each executeQuery on the same Statement closes the previous ResultSet under
                     // JDBC. Each result must therefore be fully exported before the next query
                     // runs on stmt.
-                    ResultSet hseWorkPermittbl = stmt.executeQuery(sql5);
+                    ResultSet hseWorkPermittbl = stmt.executeQuery(sqlHsWpList);
                     tblHsWpListArrayList tblHseWorkPermitARL = new tblHsWpListArrayList(_activity.getApplicationContext());
                     tblHseWorkPermitARL.open();
                     // Each local table is emptied before it is filled. A failure partway through
@@ -1272,9 +1270,8 @@ public class QCSelectTasksAct extends Activity {
                     tblHseWorkPermitARL.close();
 
 
-                    int ProjectID_intString = ProjectID;
                     tblWorkPermits mytbl = new tblWorkPermits();
-                    String SQLWorkPermitWhere_TmpString = " PrjID =" + ProjectID_intString;
+                    String SQLWorkPermitWhere_TmpString = " PrjID =" + ProjectID;
                     if (!isSubContractor)
                         SQLWorkPermitWhere_TmpString = SQLWorkPermitWhere_TmpString + " AND RaisedBy=" + myUid + " And (Status='ExtRequested') AND ExtReq='Y'";
                     else
@@ -1293,8 +1290,8 @@ public class QCSelectTasksAct extends Activity {
 
                     // Uses the same WHERE as the permit download, so the workers stored match
                     // exactly the permits stored.
-                    String sqlWPWorkPermit = "SELECT * FROM tblWorkers WHERE PrmtID IN (Select PrmtID From tblWorkPermits Where" + SQLWorkPermitWhere_TmpString + ")";
-                    ResultSet wpWorkerstbl = stmt.executeQuery(sqlWPWorkPermit);
+                    String sqlWpWorkers = "SELECT * FROM tblWorkers WHERE PrmtID IN (Select PrmtID From tblWorkPermits Where" + SQLWorkPermitWhere_TmpString + ")";
+                    ResultSet wpWorkerstbl = stmt.executeQuery(sqlWpWorkers);
                     tblWorkersArrayList tblWorkersARL = new tblWorkersArrayList(_activity.getApplicationContext());
                     tblWorkersARL.open();
                     tblWorkersARL.deleteAllData();
@@ -1329,8 +1326,6 @@ public class QCSelectTasksAct extends Activity {
         protected Integer doInBackground(Boolean... values) {
 
             Connection con = null;
-            boolean isSubContractor;
-            String sql = "";
 
             QCHelper.IsConnectedToCentralServer = false;
 
@@ -1345,7 +1340,7 @@ public class QCSelectTasksAct extends Activity {
                 if (con != null) {
                     Statement stmt = con.createStatement();
 
-                    isSubContractor = QCHelper.ActiveUser.IsSubContractor();
+                    boolean isSubContractor = QCHelper.ActiveUser.IsSubContractor();
                     int uid = (int) QCHelper.ActiveUser.uid;
                     int PID = QCHelper.ActiveProject.PID;
 
@@ -1358,16 +1353,16 @@ public class QCSelectTasksAct extends Activity {
                         SQLWhere_TmpString = SQLWhere_TmpString + " AND ContractorID=" + uid
                                 + " And (Status='New' OR Status='Extended')";
 
-                    sql = "SELECT * FROM tblWorkPermits WHERE" + SQLWhere_TmpString;
+                    String sql = "SELECT * FROM tblWorkPermits WHERE" + SQLWhere_TmpString;
                     stmt.execute(sql);
 
-                    ResultSet tblWorkPermits = stmt.executeQuery(sql);
+                    ResultSet rsWorkPermits = stmt.executeQuery(sql);
 
 
                     tblWorkPermitsArrayList tblWorkPermitsARL = new tblWorkPermitsArrayList(_activity.getApplicationContext());
                     tblWorkPermitsARL.open();
                     tblWorkPermitsARL.deleteAllData();
-                    tblWorkPermitsARL.ExportDBDataToSQLite(tblWorkPermits);
+                    tblWorkPermitsARL.ExportDBDataToSQLite(rsWorkPermits);
                     tblWorkPermitsARL.close();
                 }
 
