@@ -136,7 +136,7 @@ public class QCInitialAct extends Activity
 
 			Toast.makeText(this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
 		} 
-		else if (Build.VERSION.SDK_INT >= 23)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 		}
@@ -165,8 +165,7 @@ public class QCInitialAct extends Activity
 
 	private void IsFirstInstallDownloadAllFilesOrLoadAllInitialData() throws Exception
 	{
-		boolean isDbExists = false;
-		isDbExists = (new File(QCHelper.PathFileDbQCop)).exists();
+		boolean isDbExists = (new File(QCHelper.PathFileDbQCop)).exists();
 		if(isDbExists)
 		{
 			try 
@@ -483,26 +482,26 @@ public class QCInitialAct extends Activity
 
 	private Boolean ChkForDataPending(String Tblname)
 	{
-		int x= 0;
+		int PendingCount = 0;
 		Boolean IsPending = false;
 		if(Tblname.equals("QA"))
 		{
-			x = GetQaPending();
+			PendingCount = GetQaPending();
 		}
 		else if(Tblname.equals("HS"))
 		{
-			x = GetHsPending();
+			PendingCount = GetHsPending();
 		}
 		else if(Tblname.equals("NC"))
 		{
-			x = GetNcPending();
+			PendingCount = GetNcPending();
 		}
 		else if(Tblname.equals("Snag"))
 		{
-			x =  GetSnagPending();
+			PendingCount =  GetSnagPending();
 		}
 
-		if(x>0)
+		if(PendingCount>0)
 			IsPending = true;
 		return IsPending;
 	}
@@ -598,7 +597,6 @@ public class QCInitialAct extends Activity
 
 	private  int GetQaPending()
 	{		
-		int x = 0;
 		tblQaWorkMainArrayList tblWorkMain = new tblQaWorkMainArrayList(this);
 
 		try 
@@ -612,13 +610,11 @@ public class QCInitialAct extends Activity
 			e.printStackTrace();
 		}
 
-		x = x + tblWorkMain.size();
-		return x;
+		return tblWorkMain.size();
 	}
 
 	private  int GetHsPending()
 	{		
-		int x = 0;
 		tblHsWorkMainArrayList tblWorkMain = new tblHsWorkMainArrayList(this);
 
 		try 
@@ -632,13 +628,11 @@ public class QCInitialAct extends Activity
 			e.printStackTrace();
 		}
 
-		x = x + tblWorkMain.size();
-		return x;
+		return tblWorkMain.size();
 	}
 
 	private  int GetNcPending()
 	{		
-		int x = 0;
 		tblNcWorkMainArrayList tblWorkMain = new tblNcWorkMainArrayList(this);
 
 		try 
@@ -652,13 +646,11 @@ public class QCInitialAct extends Activity
 			e.printStackTrace();
 		}
 
-		x = x + tblWorkMain.size();
-		return x;
+		return tblWorkMain.size();
 	}
 
 	private  int GetSnagPending()
 	{		
-		int x = 0;
 		tblDefectsArrayList tblWorkMain = new tblDefectsArrayList(this);
 
 		try 
@@ -672,8 +664,7 @@ public class QCInitialAct extends Activity
 			e.printStackTrace();
 		}
 
-		x = x + tblWorkMain.size();
-		return x;
+		return tblWorkMain.size();
 	}
 
 	private void UploadQA(Statement mSt)
@@ -843,10 +834,8 @@ public class QCInitialAct extends Activity
 	private String GetNextActionBy()
 	{
 		String item="C";
-		boolean b1 = false;
-
-		b1 = QCHelper.ActiveUser.IsSubContractor();	
-		if(QCHelper.ActiveUser.IsMaker() || b1)
+		boolean isSubContractor = QCHelper.ActiveUser.IsSubContractor();	
+		if(QCHelper.ActiveUser.IsMaker() || isSubContractor)
 			item = "C";
 		else 
 			item = "M";
@@ -1340,12 +1329,9 @@ public class QCInitialAct extends Activity
 	private String GetNextActionBy_Obs()
 	{
 		String item="C";
-		boolean b1 = false;
-		boolean b2 = false;
-
-		b1 = QCHelper.ActiveUser.IsSubContractor();
-		b2 = QCHelper.ActiveUser.IsMaker();
-		if(b1 || b2)
+		boolean isSubContractor = QCHelper.ActiveUser.IsSubContractor();
+		boolean isMaker = QCHelper.ActiveUser.IsMaker();
+		if(isSubContractor || isMaker)
 			item = "M";
 		else 
 			item = "C";
@@ -1515,12 +1501,9 @@ public class QCInitialAct extends Activity
 	private String GetNextActionBy_Snag()
 	{
 		String item="C";
-		boolean b1 = false;
-		boolean b2 = false;
-
-		b1 = QCHelper.ActiveUser.IsSubContractor();
-		b2 = QCHelper.ActiveUser.IsMaker();
-		if(b1 || b2)
+		boolean isSubContractor = QCHelper.ActiveUser.IsSubContractor();
+		boolean isMaker = QCHelper.ActiveUser.IsMaker();
+		if(isSubContractor || isMaker)
 			item = "M";
 		else 
 			item = "C";
@@ -1529,16 +1512,12 @@ public class QCInitialAct extends Activity
 
 	private String ReplaceApostrophe(String RStr)
 	{
-		String Str="";
-		Str = RStr.replace("'", "''");
-		return Str;
+		return RStr.replace("'", "''");
 	}
 
 	private String getDateWithT(String dateString)
 	{
-		String dateHasT="";
-		dateHasT = dateString.replace(' ', 'T');
-		return dateHasT;
+		return dateString.replace(' ', 'T');
 	}
 
 	private void ShowConfirmToDelete()
@@ -1770,7 +1749,7 @@ public class QCInitialAct extends Activity
 			{
 				return "No Internet";
 			}
-			String DbeName = "";
+			String ServerDbName = "";
 			if (con != null)
 			{				
 				try
@@ -1778,11 +1757,10 @@ public class QCInitialAct extends Activity
 					QCHelper.IsConnectedToCentralServer = true;					
 					Statement st = con.createStatement();
 					String str = "Select * From tblDbNames Where DeviceID='" + QCHelper.DeviceID + "'";
-					ResultSet rs = null; 
-					rs = st.executeQuery(str);
+					ResultSet rs = st.executeQuery(str);
 					while (rs.next())
 					{
-						DbeName = rs.getString("DbName");
+						ServerDbName = rs.getString("DbName");
 					}
 				}
 				catch (Exception e)
@@ -1800,7 +1778,7 @@ public class QCInitialAct extends Activity
 			{
 				e.printStackTrace();
 			}
-			return DbeName;
+			return ServerDbName;
 		}
 		@Override
 		protected void onPostExecute(String result)
@@ -1834,19 +1812,17 @@ public class QCInitialAct extends Activity
 				{
 					QCHelper.IsConnectedToCentralServer = true;					
 					Statement st = con.createStatement();
-					String mVer = AppVersion;
-					ResultSet rs = null; 
-					String str = "Select * From tblUpdationList Where VerNo='" + mVer + "'";
+					String str = "Select * From tblUpdationList Where VerNo='" + AppVersion + "'";
 
 
-					rs = st.executeQuery(str);
+					ResultSet rs = st.executeQuery(str);
 					try 
 					{
-						tblUpdationListArrayList tblProjectMA_Remote = new tblUpdationListArrayList(_activity.getApplicationContext());
-						tblProjectMA_Remote.open();	
-						tblProjectMA_Remote.deleteAllData();
-						tblProjectMA_Remote.ExportDBDataToSQLite(rs);
-						tblProjectMA_Remote.close();
+						tblUpdationListArrayList tblUpdationList_Remote = new tblUpdationListArrayList(_activity.getApplicationContext());
+						tblUpdationList_Remote.open();	
+						tblUpdationList_Remote.deleteAllData();
+						tblUpdationList_Remote.ExportDBDataToSQLite(rs);
+						tblUpdationList_Remote.close();
 					} 
 					catch (SQLException e) 
 					{
