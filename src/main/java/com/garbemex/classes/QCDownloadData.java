@@ -210,12 +210,9 @@ public class QCDownloadData {
                         try {
                             QCHelper.IsConnectedToCentralServer = true;
 
-                            Statement stmt = null;
-                            ResultSet rs = null;
-
                             String query1 = "select * from tblProject";
-                            stmt = conn.createStatement();
-                            rs = stmt.executeQuery(query1);
+                            Statement stmt = conn.createStatement();
+                            ResultSet rs = stmt.executeQuery(query1);
                             QCHelper.AllProjectsArrayListToDownload = new tblProjectsArrayList(
                                     _activity.getApplicationContext());
                             QCHelper.AllProjectsArrayListToDownload.open();
@@ -252,7 +249,7 @@ public class QCDownloadData {
                             + QCHelper.SelectedProjectToDownload.PID + "/" + QCHelper.mDbName;
 
                     ActiveUsrID = (int) QCHelper.ActiveUser.uid;
-                    int x = QCHelper.SelectedProjectToDownload.PID;// Project ID
+                    int ProjectID = QCHelper.SelectedProjectToDownload.PID;
 
                     if(QCHelper.SyncMod.equals("QA")||QCHelper.SyncMod.equals("ALL")) {
 
@@ -265,7 +262,7 @@ public class QCDownloadData {
                                 + " FROM tblPivotChklistImage I "
                                 + " INNER JOIN tblQaWorkSub S ON I.InspID=S.InspID And I.TabID=S.TabID AND I.PrjID=S.PrjID"
                                 + " INNER JOIN tblQaWorkMain M ON M.MainID=S.MainID And M.TabID=S.TabID And M.PrjID=S.PrjID"
-                                + " WHERE M.PrjID=" + x
+                                + " WHERE M.PrjID=" + ProjectID
                                 + " AND M.Status !='Closed' And (RaisedBy=" + ActiveUsrID
                                 + " OR IntimatedTo=" + ActiveUsrID + ")";
 
@@ -277,13 +274,13 @@ public class QCDownloadData {
                         exportList.close();
 
                         //localImages
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotChkListImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
 
                         for (tblPivotChkListImage cImage : exportList) {
 
-                            if (!Options.contains(cImage.ImageName) && !PCImageNames.contains(cImage.ImageName))
+                            if (!LocalImageNames.contains(cImage.ImageName) && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
 
                         }
@@ -303,7 +300,7 @@ public class QCDownloadData {
                                 + " FROM tblPivotHsImage I "
                                 + " INNER JOIN tblHsWorkSub S ON I.InspID=S.InspID And I.TabID=S.TabID AND I.PrjID=S.PrjID "
                                 + " INNER JOIN tblHsWorkMain M ON M.MainID=S.MainID And M.TabID=S.TabID And M.PrjID=S.PrjID "
-                                + " WHERE M.PrjID=" + x + " AND M.Status !='Closed' And (RaisedBy=" + ActiveUsrID + " OR IntimatedTo=" + ActiveUsrID + ")";
+                                + " WHERE M.PrjID=" + ProjectID + " AND M.Status !='Closed' And (RaisedBy=" + ActiveUsrID + " OR IntimatedTo=" + ActiveUsrID + ")";
                         rs = stmt.executeQuery(q1);
                         tblPivotHsImageArrayList exportList = new tblPivotHsImageArrayList(_activity.getApplicationContext());
                         exportList.open();
@@ -311,12 +308,12 @@ public class QCDownloadData {
                         exportList.ExportDBDataToSQLite(rs);
                         exportList.close();
 
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotHsImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
 
                         for (tblPivotHsImage cImage : exportList) {
-                            if (!Options.contains(cImage.ImageName)
+                            if (!LocalImageNames.contains(cImage.ImageName)
                                     && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
 
@@ -337,7 +334,7 @@ public class QCDownloadData {
                                 + " FROM tblPivotMatImage I "
                                 + " INNER JOIN tblMatWorkSub S ON I.InspID=S.InspID And I.TabID=S.TabID AND I.PrjID=S.PrjID"
                                 + " INNER JOIN tblMatWorkMain M ON M.MainID=S.MainID And M.TabID=S.TabID And M.PrjID=S.PrjID"
-                                + " WHERE M.PrjID=" + x + " AND M.Status !='Approved' And (RaisedBy=" + ActiveUsrID
+                                + " WHERE M.PrjID=" + ProjectID + " AND M.Status !='Approved' And (RaisedBy=" + ActiveUsrID
                                 + " OR IntimatedTo=" + ActiveUsrID + " OR IntimatedToKL="
                                 + ActiveUsrID + ")";
                         rs = stmt.executeQuery(q1);
@@ -347,12 +344,12 @@ public class QCDownloadData {
                         exportList.ExportDBDataToSQLite(rs);
                         exportList.close();
 
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotMatImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
 
                         for (tblPivotMatImage cImage : exportList) {
-                            if (!Options.contains(cImage.ImageName)
+                            if (!LocalImageNames.contains(cImage.ImageName)
                                     && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
 
@@ -373,12 +370,12 @@ public class QCDownloadData {
 
                         if (QCHelper.ActiveUser.IsSubContractor())
                             q1 = "SELECT * FROM tblPivotSnagImage I INNER JOIN tblDefects D ON I.DfctID=D.DfctID And I.TabID=D.TabID AND I.PrjID=D.PrjID WHERE I.PrjID="
-                                    + x
+                                    + ProjectID
                                     + " AND D.Status Not IN ('Closed','Conditional') And (IntimatedTo=" + ActiveUsrID
                                     + " OR ReAssignedTo=" + ActiveUsrID + ")";
                         else
                             q1 = "SELECT * FROM tblPivotSnagImage I INNER JOIN tblDefects D ON I.DfctID=D.DfctID And I.TabID=D.TabID AND I.PrjID=D.PrjID WHERE I.PrjID="
-                                    + x
+                                    + ProjectID
                                     + " AND D.Status Not IN ('Closed','Conditional') And (RaisedBy=" + ActiveUsrID
                                     + " OR IntimatedTo=" + ActiveUsrID + ")";
 
@@ -389,12 +386,12 @@ public class QCDownloadData {
                         exportList.ExportDBDataToSQLite(rs);
                         exportList.close();
 
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotSnagImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
 
                         for (tblPivotSnagImage cImage : exportList) {
-                            if (!Options.contains(cImage.ImageName)
+                            if (!LocalImageNames.contains(cImage.ImageName)
                                     && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
 
@@ -411,7 +408,7 @@ public class QCDownloadData {
                         localImages.close();
 
                         String q1 = "SELECT * FROM tblPivotObsImage I INNER JOIN tblObsWorkMain D ON I.InspID=D.MainID And I.TabID=D.TabID AND I.PrjID=D.PrjID WHERE I.PrjID="
-                                + x
+                                + ProjectID
                                 + " AND D.Status !='Closed' And (RaisedBy=" + ActiveUsrID
                                 + " OR ReAssignedTo=" + ActiveUsrID
                                 + " OR IntimatedTo=" + ActiveUsrID + ")";
@@ -423,12 +420,12 @@ public class QCDownloadData {
                         exportList.ExportDBDataToSQLite(rs);
                         exportList.close();
 
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotNcImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
 
                         for (tblPivotNcImage cImage : exportList) {
-                            if (!Options.contains(cImage.ImageName)
+                            if (!LocalImageNames.contains(cImage.ImageName)
                                     && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
 
@@ -452,17 +449,16 @@ public class QCDownloadData {
                         exportList.deleteAllData();
                         exportList.ExportDBDataToSQLite(rs);
                         exportList.close();
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotActImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
                         for (tblPivotActImage cImage : exportList) {
-                            if (!Options.contains(cImage.ImageName)
+                            if (!LocalImageNames.contains(cImage.ImageName)
                                     && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
                         }
                         addedNo = _nFiles;
-                        double imgName = PCImageNames.size();
-                        addedNo = addedNo + imgName;
+                        addedNo = addedNo + PCImageNames.size();
                         _nFiles = addedNo;
                     }
                     if(QCHelper.SyncMod.equals("PM")||QCHelper.SyncMod.equals("ALL")) {
@@ -482,18 +478,17 @@ public class QCDownloadData {
                         exportList.deleteAllData();
                         exportList.ExportDBDataToSQLite(rs);
                         exportList.close();
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotProgressActImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
                         for (tblPivotProgressActImage cImage : exportList) {
-                            if (!Options.contains(cImage.ImageName)
+                            if (!LocalImageNames.contains(cImage.ImageName)
                                     && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
                         }
 
                         addedNo = _nFiles;
-                        double imgName = PCImageNames.size();
-                        addedNo = addedNo + imgName;
+                        addedNo = addedNo + PCImageNames.size();
                         _nFiles = addedNo;
                     }
 
@@ -510,13 +505,13 @@ public class QCDownloadData {
                             q1 = "SELECT I.InternalID, I.ImageID, I.InspID, I.PrjID, I.TabID, I.ImageName, I.New, I.AuditTrail_ID, I.Cycle "
                                     + " FROM tblPivotRfiImage I "
                                     + " INNER JOIN tblRFIWorkMain M ON M.MainID=I.InspID And M.TabID = I.TabID And M.PrjID=I.PrjID " +
-                                    "WHERE M.PrjID=" + x
+                                    "WHERE M.PrjID=" + ProjectID
                                     + " AND (M.Status = 'New' OR M.Status = 'Agree')";
                         else
                             q1 = "SELECT I.InternalID, I.ImageID, I.InspID, I.PrjID, I.TabID, I.ImageName, I.New, I.AuditTrail_ID, I.Cycle "
                                     + " FROM tblPivotRfiImage I "
                                     + " INNER JOIN tblRFIWorkMain M ON M.MainID=I.InspID And M.TabID = I.TabID And M.PrjID=I.PrjID " +
-                                    "WHERE M.PrjID=" + x
+                                    "WHERE M.PrjID=" + ProjectID
                                     + " AND M.Status != 'Approved'"
                                     + " AND I.TabID=" + QCHelper.Settings.TabID;
 
@@ -529,13 +524,13 @@ public class QCDownloadData {
                         exportList.close();
 
                         //localImages
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotRfiImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
 
                         for (tblPivotRfiImage cImage : exportList) {
 
-                            if (!Options.contains(cImage.ImageName) && !PCImageNames.contains(cImage.ImageName))
+                            if (!LocalImageNames.contains(cImage.ImageName) && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
 
                         }
@@ -552,7 +547,7 @@ public class QCDownloadData {
                                 + " FROM tblPivotWdcImage I "
                                 + " INNER JOIN tblWdcWorkSub S ON I.InspID=S.InspID And I.TabID=S.TabID AND I.PrjID=S.PrjID"
                                 + " INNER JOIN tblWdcWorkMain M ON M.MainID=S.MainID And M.TabID=S.TabID And M.PrjID=S.PrjID"
-                                + " WHERE M.PrjID=" + x
+                                + " WHERE M.PrjID=" + ProjectID
                                 + " AND M.Status !='Closed' And (RaisedBy=" + ActiveUsrID
                                 + " OR IntimatedTo=" + ActiveUsrID + ")";
 
@@ -564,13 +559,13 @@ public class QCDownloadData {
                         exportList.close();
 
                         //localImages
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotWdcImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
 
                         for (tblPivotWdcImage cImage : exportList) {
 
-                            if (!Options.contains(cImage.ImageName) && !PCImageNames.contains(cImage.ImageName))
+                            if (!LocalImageNames.contains(cImage.ImageName) && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
 
                         }
@@ -589,7 +584,7 @@ public class QCDownloadData {
                                 + " FROM tblPivotWpChklistImage I "
                                 + " INNER JOIN tblWpWorkSub S ON I.InspID=S.InspID And I.TabID=S.TabID AND I.PrjID=S.PrjID"
                                 + " INNER JOIN tblWpWorkMain M ON M.MainID=S.MainID And M.TabID=S.TabID And M.PrjID=S.PrjID"
-                                + " WHERE M.PrjID=" + x
+                                + " WHERE M.PrjID=" + ProjectID
                                 + " AND M.Status !='Closed' And (RaisedBy=" + ActiveUsrID
                                 + " OR IntimatedTo=" + ActiveUsrID + ")";
                         rs = stmt.executeQuery(q1);
@@ -599,12 +594,12 @@ public class QCDownloadData {
                         exportList.ExportDBDataToSQLite(rs);
                         exportList.close();
 
-                        ArrayList<String> Options = new ArrayList<String>();
+                        ArrayList<String> LocalImageNames = new ArrayList<String>();
                         for (tblPivotWpChkListImage cImage : localImages)
-                            Options.add(cImage.ImageName);
+                            LocalImageNames.add(cImage.ImageName);
 
                         for (tblPivotWpChkListImage cImage : exportList) {
-                            if (!Options.contains(cImage.ImageName)
+                            if (!LocalImageNames.contains(cImage.ImageName)
                                     && !PCImageNames.contains(cImage.ImageName))
                                 PCImageNames.add(cImage.ImageName);
 
@@ -613,8 +608,7 @@ public class QCDownloadData {
 
                     publishProgress(14);
                     addedNo = _nFiles;
-                    double imgName = PCImageNames.size();
-                    addedNo = addedNo + imgName;
+                    addedNo = addedNo + PCImageNames.size();
                     _nFiles = addedNo;
 
                 }
@@ -713,22 +707,22 @@ public class QCDownloadData {
                     String query = "SELECT * from tblChkListCategory";
                     rs = stmt.executeQuery(query);
 
-                    tblChkListCategoryArrayList table = new tblChkListCategoryArrayList(_activity.getApplicationContext());
-                    table.open();
-                    table.deleteAllData();
-                    table.ExportDBDataToSQLite(rs);
-                    table.close();
+                    tblChkListCategoryArrayList qaCatTable = new tblChkListCategoryArrayList(_activity.getApplicationContext());
+                    qaCatTable.open();
+                    qaCatTable.deleteAllData();
+                    qaCatTable.ExportDBDataToSQLite(rs);
+                    qaCatTable.close();
 
                     _ProgMsg = "Downloading HS checklist - Category";
                     publishProgress(8);
                     query = "SELECT * from tblHseCategory";
                     rs = stmt.executeQuery(query);
 
-                    tblHseCategoryArrayList table2 = new tblHseCategoryArrayList(_activity.getApplicationContext());
-                    table2.open();
-                    table2.deleteAllData();
-                    table2.ExportDBDataToSQLite(rs);
-                    table2.close();
+                    tblHseCategoryArrayList hsCatTable = new tblHseCategoryArrayList(_activity.getApplicationContext());
+                    hsCatTable.open();
+                    hsCatTable.deleteAllData();
+                    hsCatTable.ExportDBDataToSQLite(rs);
+                    hsCatTable.close();
 
                     String query1 = "select * from tblPackage";
                     rs1 = stmt.executeQuery(query1);
@@ -755,22 +749,22 @@ public class QCDownloadData {
                     query = "SELECT * from tblChkListGroup";
                     rs = stmt.executeQuery(query);
 
-                    tblChkListGroupArrayList table3 = new tblChkListGroupArrayList(_activity.getApplicationContext());
-                    table3.open();
-                    table3.deleteAllData();
-                    table3.ExportDBDataToSQLite(rs);
-                    table3.close();
+                    tblChkListGroupArrayList qaGroupTable = new tblChkListGroupArrayList(_activity.getApplicationContext());
+                    qaGroupTable.open();
+                    qaGroupTable.deleteAllData();
+                    qaGroupTable.ExportDBDataToSQLite(rs);
+                    qaGroupTable.close();
 
                     _ProgMsg = "Downloading Hs checklist - Group";
                     publishProgress(20);
                     query = "SELECT * from tblHseGroup";
                     rs = stmt.executeQuery(query);
 
-                    tblHseGroupArrayList table4 = new tblHseGroupArrayList(_activity.getApplicationContext());
-                    table4.open();
-                    table4.deleteAllData();
-                    table4.ExportDBDataToSQLite(rs);
-                    table4.close();
+                    tblHseGroupArrayList hsGroupTable = new tblHseGroupArrayList(_activity.getApplicationContext());
+                    hsGroupTable.open();
+                    hsGroupTable.deleteAllData();
+                    hsGroupTable.ExportDBDataToSQLite(rs);
+                    hsGroupTable.close();
 
                     _ProgMsg = "Downloading Activity";
                     publishProgress(24);
@@ -812,11 +806,11 @@ public class QCDownloadData {
                     query = "SELECT * from tblChkListItem";
                     rs = stmt.executeQuery(query);
 
-                    tblChkListItemArrayList table5 = new tblChkListItemArrayList(_activity.getApplicationContext());
-                    table5.open();
-                    table5.deleteAllData();
-                    table5.ExportDBDataToSQLite(rs);
-                    table5.close();
+                    tblChkListItemArrayList qaItemTable = new tblChkListItemArrayList(_activity.getApplicationContext());
+                    qaItemTable.open();
+                    qaItemTable.deleteAllData();
+                    qaItemTable.ExportDBDataToSQLite(rs);
+                    qaItemTable.close();
 
                     _ProgMsg = "Downloading Hs checklist - Item";
                     publishProgress(40);
@@ -869,11 +863,11 @@ public class QCDownloadData {
                     query = "SELECT * from tblDiscipline";
                     rs = stmt.executeQuery(query);
 
-                    tblDisciplineArrayList disiTable = new tblDisciplineArrayList(_activity.getApplicationContext());
-                    disiTable.open();
-                    disiTable.deleteAllData();
-                    disiTable.ExportDBDataToSQLite(rs);
-                    disiTable.close();
+                    tblDisciplineArrayList disciplineTable = new tblDisciplineArrayList(_activity.getApplicationContext());
+                    disciplineTable.open();
+                    disciplineTable.deleteAllData();
+                    disciplineTable.ExportDBDataToSQLite(rs);
+                    disciplineTable.close();
 
                     _ProgMsg = "Downloading Snag Library - Sub Trade";
                     publishProgress(60);
@@ -989,11 +983,11 @@ public class QCDownloadData {
                     query = "SELECT * from tblDlrLaborType";
                     rs = stmt.executeQuery(query);
 
-                    tblDlrLaborTypeArrayList dlrTable = new tblDlrLaborTypeArrayList(_activity.getApplicationContext());
-                    dlrTable.open();
-                    dlrTable.deleteAllData();
-                    dlrTable.ExportDBDataToSQLite(rs);
-                    dlrTable.close();
+                    tblDlrLaborTypeArrayList dlrLaborTypeTable = new tblDlrLaborTypeArrayList(_activity.getApplicationContext());
+                    dlrLaborTypeTable.open();
+                    dlrLaborTypeTable.deleteAllData();
+                    dlrLaborTypeTable.ExportDBDataToSQLite(rs);
+                    dlrLaborTypeTable.close();
 
                     _ProgMsg = "Downloading Qa Category Mapping";
                     publishProgress(98);
@@ -1028,8 +1022,8 @@ public class QCDownloadData {
                     _ProgMsg = "Downloading Level1..";
                     publishProgress(22);
 
-                    String DownloadData = "select * from tblLevel1 where pid=" + QCHelper.SelectedProjectToDownload.PID;
-                    rs = stmt.executeQuery(DownloadData);
+                    String query = "select * from tblLevel1 where pid=" + QCHelper.SelectedProjectToDownload.PID;
+                    rs = stmt.executeQuery(query);
 
                     tblLevel1ArrayList Level1Table = new tblLevel1ArrayList(_activity.getApplicationContext());
                     Level1Table.open();
@@ -1040,8 +1034,8 @@ public class QCDownloadData {
                     _ProgMsg = "Downloading Level2..";
                     publishProgress(23);
 
-                    DownloadData = "Select * From tblLevel2 where pid=" + QCHelper.SelectedProjectToDownload.PID;
-                    rs = stmt.executeQuery(DownloadData);
+                    query = "Select * From tblLevel2 where pid=" + QCHelper.SelectedProjectToDownload.PID;
+                    rs = stmt.executeQuery(query);
 
                     tblLevel2ArrayList Level2Table = new tblLevel2ArrayList(_activity.getApplicationContext());
                     Level2Table.open();
@@ -1052,8 +1046,8 @@ public class QCDownloadData {
                     _ProgMsg = "Downloading Level3..";
                     publishProgress(24);
 
-                    DownloadData = "Select * from tblLevel3 where pid=" + QCHelper.SelectedProjectToDownload.PID;
-                    rs = stmt.executeQuery(DownloadData);
+                    query = "Select * from tblLevel3 where pid=" + QCHelper.SelectedProjectToDownload.PID;
+                    rs = stmt.executeQuery(query);
 
                     tblLevel3ArrayList Level3Table = new tblLevel3ArrayList(_activity.getApplicationContext());
                     Level3Table.open();
@@ -1064,8 +1058,8 @@ public class QCDownloadData {
                     _ProgMsg = "Downloading Level4..";
                     publishProgress(25);
 
-                    DownloadData = "Select * from tblLevel4 where pid=" + QCHelper.SelectedProjectToDownload.PID;
-                    rs = stmt.executeQuery(DownloadData);
+                    query = "Select * from tblLevel4 where pid=" + QCHelper.SelectedProjectToDownload.PID;
+                    rs = stmt.executeQuery(query);
 
                     tblLevel4ArrayList Level4Table = new tblLevel4ArrayList(_activity.getApplicationContext());
                     Level4Table.open();
@@ -1076,8 +1070,8 @@ public class QCDownloadData {
                     _ProgMsg = "Downloading Level5..";
                     publishProgress(26);
 
-                    DownloadData = "Select * from tblLevel5 where pid=" + QCHelper.SelectedProjectToDownload.PID;
-                    rs = stmt.executeQuery(DownloadData);
+                    query = "Select * from tblLevel5 where pid=" + QCHelper.SelectedProjectToDownload.PID;
+                    rs = stmt.executeQuery(query);
 
                     tblLevel5ArrayList Level5Table = new tblLevel5ArrayList(_activity.getApplicationContext());
                     Level5Table.open();
@@ -1088,8 +1082,8 @@ public class QCDownloadData {
                     _ProgMsg = "Downloading Level6..";
                     publishProgress(27);
 
-                    DownloadData = "Select * from tblLevel6 where pid=" + QCHelper.SelectedProjectToDownload.PID;
-                    rs = stmt.executeQuery(DownloadData);
+                    query = "Select * from tblLevel6 where pid=" + QCHelper.SelectedProjectToDownload.PID;
+                    rs = stmt.executeQuery(query);
 
                     tblLevel6ArrayList Level6Table = new tblLevel6ArrayList(_activity.getApplicationContext());
                     Level6Table.open();
@@ -1509,11 +1503,11 @@ public class QCDownloadData {
                         String query4 = "select * from tblActivityRegister"+addQuery;
                         rs = stmt.executeQuery(query4);
 
-                        tblActivityRegisterArrayList oevent = new tblActivityRegisterArrayList(_activity.getApplicationContext());
-                        oevent.open();
-                        oevent.deleteAllData();
-                        oevent.ExportDBDataToSQLite(rs);
-                        oevent.close();
+                        tblActivityRegisterArrayList activityRegister = new tblActivityRegisterArrayList(_activity.getApplicationContext());
+                        activityRegister.open();
+                        activityRegister.deleteAllData();
+                        activityRegister.ExportDBDataToSQLite(rs);
+                        activityRegister.close();
 
 
                         publishProgress(70);
@@ -1740,18 +1734,16 @@ public class QCDownloadData {
          * Updating progress bar
          */
         protected void onProgressUpdate(Integer... progress) {
-            int per = (progress[0]);
-
             // setting progress percentage
-            ShowCustomProgress(per);
+            ShowCustomProgress(progress[0]);
         }
 
         /**
          * After completing background task report the result
          **/
         @Override
-        protected void onPostExecute(Integer file_url) {
-            Done(file_url);
+        protected void onPostExecute(Integer result) {
+            Done(result);
         }
 
         private boolean isInsideFolder(File folder, File file) throws IOException {
