@@ -56,7 +56,7 @@ public class QCGraphWpContractorStacked extends Activity {
     ArrayList<String> Contractor=new ArrayList<String>();
     String Stat = "";
 
-    int T;
+    int contractorCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,11 +133,11 @@ public class QCGraphWpContractorStacked extends Activity {
                 Log.e("LABEL", String.valueOf(((BarEntry) e).describeContents()));
                 // Flooring turns the bar's x back into a 0-based index into Contractor. For
                 // example, x 2.6 becomes 2, which is the third row's label.
-                float a = (float) Math.floor(e.getX());
-                // The label is the contractor code that FindTowerID later looks up. It must be
+                float xIndex = (float) Math.floor(e.getX());
+                // The label is the contractor code that FindContractorID later looks up. It must be
                 // stored before DownloadNewData starts, because that task reads it on the
                 // background thread.
-                QCHelper.Tower = barChartC.getXAxis().getValueFormatter().getFormattedValue(a, barChartC.getXAxis());
+                QCHelper.Tower = barChartC.getXAxis().getValueFormatter().getFormattedValue(xIndex, barChartC.getXAxis());
                 // the stack index tells which status segment of the bar was tapped
                 Stat = String.valueOf(h.getStackIndex());
                 if (Stat.equals("0"))
@@ -211,7 +211,7 @@ public class QCGraphWpContractorStacked extends Activity {
         // IndexAxisValueFormatter maps whole x values to Contractor entries. x values outside the
         // list get no label.
         xAxis.setValueFormatter(new IndexAxisValueFormatter(Contractor));
-        T = Contractor.size();
+        contractorCount = Contractor.size();
 
         barChartC.getAxisLeft().setAxisMinimum(0f);
         xAxis.setCenterAxisLabels(true);
@@ -236,14 +236,14 @@ public class QCGraphWpContractorStacked extends Activity {
      * This runs on DownloadNewData's background thread. It points PathFileDbQCop at the master
      * database before opening the company table. It returns 0 when the lookup throws SQLException.
      */
-    private int FindTowerID() {
+    private int FindContractorID() {
         QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
-        tblCompanyArrayList TowerObject = new tblCompanyArrayList(this);
+        tblCompanyArrayList CompanyObject = new tblCompanyArrayList(this);
         int ID = 0;
         try {
-            TowerObject.open();
-            ID=   TowerObject.GetLevelID(QCHelper.Tower) ;
-            TowerObject.close();
+            CompanyObject.open();
+            ID=   CompanyObject.GetLevelID(QCHelper.Tower) ;
+            CompanyObject.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -417,19 +417,19 @@ public class QCGraphWpContractorStacked extends Activity {
 
                     QCHelper.IsConnectedToCentralServer = true;
                     Statement st = OnlineCon.createStatement();
-                    ResultSet chkWeekly;
+                    ResultSet rsWorkPermits;
                     int PrjID = QCHelper.ActiveProject.PID;
                     // This turns the tapped contractor code into the numeric ID that the
                     // Contractor column holds.
-                    int FindTowerIDNumReq=FindTowerID();
+                    int ContractorID=FindContractorID();
                     String wc;
-                    String where;
+                    String query;
                     // Each branch fetches only the rows of the tapped status for this project and
                     // contractor.
                     if(Stat.equals("1")) {
-                        wc = " PrjID =" + PrjID + " AND Status ='New'" + " AND Contractor=" + FindTowerIDNumReq;
-                        where = "SELECT * FROM tblWpWorkMain WHERE" + wc;
-                        chkWeekly = st.executeQuery(where);
+                        wc = " PrjID =" + PrjID + " AND Status ='New'" + " AND Contractor=" + ContractorID;
+                        query = "SELECT * FROM tblWpWorkMain WHERE" + wc;
+                        rsWorkPermits = st.executeQuery(query);
 
 
                         tblWpWorkMainArrayList_Online list = new tblWpWorkMainArrayList_Online(_activity.getApplicationContext());
@@ -437,63 +437,63 @@ public class QCGraphWpContractorStacked extends Activity {
                         // The local table is cleared first, so the report screen shows only the
                         // rows of this tap.
                         list.deleteAllData();// lets first delete all data currently in database
-                        list.ExportDBDataToSQLite(chkWeekly);
+                        list.ExportDBDataToSQLite(rsWorkPermits);
                         list.close();
                     }
                     else if(Stat.equals("2")){
 
-                        wc = " PrjID =" + PrjID + " AND Status ='Re-Open'" + " AND Contractor=" + FindTowerIDNumReq;
-                        where = "SELECT * FROM tblWpWorkMain WHERE" + wc;
-                        chkWeekly = st.executeQuery(where);
+                        wc = " PrjID =" + PrjID + " AND Status ='Re-Open'" + " AND Contractor=" + ContractorID;
+                        query = "SELECT * FROM tblWpWorkMain WHERE" + wc;
+                        rsWorkPermits = st.executeQuery(query);
 
                         tblWpWorkMainArrayList_Online list = new tblWpWorkMainArrayList_Online(_activity.getApplicationContext());
                         list.open();
                         list.deleteAllData();// lets first delete all data currently in database
-                        list.ExportDBDataToSQLite(chkWeekly);
+                        list.ExportDBDataToSQLite(rsWorkPermits);
                         list.close();
                     }else if(Stat.equals("3")){
 
-                        wc = " PrjID =" + PrjID + " AND Status ='Open'" + " AND Contractor=" + FindTowerIDNumReq;
-                        where = "SELECT * FROM tblWpWorkMain WHERE" + wc;
-                        chkWeekly = st.executeQuery(where);
+                        wc = " PrjID =" + PrjID + " AND Status ='Open'" + " AND Contractor=" + ContractorID;
+                        query = "SELECT * FROM tblWpWorkMain WHERE" + wc;
+                        rsWorkPermits = st.executeQuery(query);
 
                         tblWpWorkMainArrayList_Online list = new tblWpWorkMainArrayList_Online(_activity.getApplicationContext());
                         list.open();
                         list.deleteAllData();// lets first delete all data currently in database
-                        list.ExportDBDataToSQLite(chkWeekly);
+                        list.ExportDBDataToSQLite(rsWorkPermits);
                         list.close();
                     }else if(Stat.equals("4")){
 
-                        wc = " PrjID =" + PrjID + " AND Status ='Issued'" + " AND Contractor=" + FindTowerIDNumReq;
-                        where = "SELECT * FROM tblWpWorkMain WHERE" + wc;
-                        chkWeekly = st.executeQuery(where);
+                        wc = " PrjID =" + PrjID + " AND Status ='Issued'" + " AND Contractor=" + ContractorID;
+                        query = "SELECT * FROM tblWpWorkMain WHERE" + wc;
+                        rsWorkPermits = st.executeQuery(query);
 
                         tblWpWorkMainArrayList_Online list = new tblWpWorkMainArrayList_Online(_activity.getApplicationContext());
                         list.open();
                         list.deleteAllData();// lets first delete all data currently in database
-                        list.ExportDBDataToSQLite(chkWeekly);
+                        list.ExportDBDataToSQLite(rsWorkPermits);
                         list.close();
                     }else if(Stat.equals("5")){
 
-                        wc = " PrjID =" + PrjID + " AND Status ='Rejected'" + " AND Contractor=" + FindTowerIDNumReq;
-                        where = "SELECT * FROM tblWpWorkMain WHERE" + wc;
-                        chkWeekly = st.executeQuery(where);
+                        wc = " PrjID =" + PrjID + " AND Status ='Rejected'" + " AND Contractor=" + ContractorID;
+                        query = "SELECT * FROM tblWpWorkMain WHERE" + wc;
+                        rsWorkPermits = st.executeQuery(query);
 
                         tblWpWorkMainArrayList_Online list = new tblWpWorkMainArrayList_Online(_activity.getApplicationContext());
                         list.open();
                         list.deleteAllData();// lets first delete all data currently in database
-                        list.ExportDBDataToSQLite(chkWeekly);
+                        list.ExportDBDataToSQLite(rsWorkPermits);
                         list.close();
                     }else if(Stat.equals("6")){
 
-                        wc = " PrjID =" + PrjID + " AND Status ='RequestForClosure'" + " AND Contractor=" + FindTowerIDNumReq;
-                        where = "SELECT * FROM tblWpWorkMain WHERE" + wc;
-                        chkWeekly = st.executeQuery(where);
+                        wc = " PrjID =" + PrjID + " AND Status ='RequestForClosure'" + " AND Contractor=" + ContractorID;
+                        query = "SELECT * FROM tblWpWorkMain WHERE" + wc;
+                        rsWorkPermits = st.executeQuery(query);
 
                         tblWpWorkMainArrayList_Online list = new tblWpWorkMainArrayList_Online(_activity.getApplicationContext());
                         list.open();
                         list.deleteAllData();// lets first delete all data currently in database
-                        list.ExportDBDataToSQLite(chkWeekly);
+                        list.ExportDBDataToSQLite(rsWorkPermits);
                         list.close();
                     }
 

@@ -189,32 +189,32 @@ public class QCGraphWpPiechart extends Activity {
                     // Re-executing the same Statement closes its previous ResultSet under JDBC
                     // rules, so rs is reused for each of the seven counts.
                     rs = stmt.executeQuery(sql1);
-                    String cl = "";
+                    String closedCLs = "";
                     while(rs.next()) {
 
 
-                        cl = rs.getString("Closed");
+                        closedCLs = rs.getString("Closed");
 
                     }
 
                     // COUNT always returns exactly one row, so the loop reads it once. If no row
-                    // came back, cl would stay "", Integer.valueOf would throw, and the catch
+                    // came back, closedCLs would stay "", Integer.valueOf would throw, and the catch
                     // would return 0.
-                    closedCount = Integer.valueOf(cl);
+                    closedCount = Integer.valueOf(closedCLs);
                     //new
                     String New = " PrjID =" + PrjID + " AND Status='New'";
 
                     String sqlQ = "SELECT COUNT(InternalID) AS New FROM tblWpWorkMain WHERE" + New;
                     rs = stmt.executeQuery(sqlQ);
-                    String neww= "";
+                    String newCLs = "";
                     while(rs.next()) {
 
 
-                       neww = rs.getString("New");
+                       newCLs = rs.getString("New");
 
                     }
 
-                    newCount = Integer.valueOf(neww);
+                    newCount = Integer.valueOf(newCLs);
 
 
 
@@ -236,56 +236,56 @@ public class QCGraphWpPiechart extends Activity {
 
                     String sqlOpen = "SELECT COUNT(InternalID) AS Opencase FROM tblWpWorkMain WHERE" + openCl;
                     rs = stmt.executeQuery(sqlOpen);
-                    String op1 = "";
+                    String openCLs = "";
                     while (rs.next()) {
-                        op1 = rs.getString("Opencase");
+                        openCLs = rs.getString("Opencase");
                     }
 
 
-                    openCount = Integer.valueOf(op1);
+                    openCount = Integer.valueOf(openCLs);
                     //issuedCount
                     String issued = " PrjID =" + PrjID + " AND Status ='Issued'";
 
-                    String isssuedcs = "SELECT COUNT(InternalID) AS Issued FROM tblWpWorkMain WHERE" + issued;
-                    rs = stmt.executeQuery(isssuedcs);
-                    String is = "";
+                    String sqlIssued = "SELECT COUNT(InternalID) AS Issued FROM tblWpWorkMain WHERE" + issued;
+                    rs = stmt.executeQuery(sqlIssued);
+                    String issuedCLs = "";
                     while(rs.next()) {
 
 
-                        is = rs.getString("Issued");
+                        issuedCLs = rs.getString("Issued");
 
                     }
 
-                    issuedCount = Integer.valueOf(is);
+                    issuedCount = Integer.valueOf(issuedCLs);
                     //rejectedCount
                     String rejected = " PrjID =" + PrjID + " AND Status ='Rejected'";
 
                     String rejectedCs = "SELECT COUNT(InternalID) AS Rejected FROM tblWpWorkMain WHERE" + rejected;
                     rs = stmt.executeQuery(rejectedCs);
-                    String rJC = "";
+                    String rejectedCLs = "";
                     while(rs.next()) {
 
 
-                        rJC = rs.getString("Rejected");
+                        rejectedCLs = rs.getString("Rejected");
 
                     }
 
-                    rejectedCount = Integer.valueOf(rJC);
+                    rejectedCount = Integer.valueOf(rejectedCLs);
 
                     //requestForClosureCount
                     String requestClosure = " PrjID =" + PrjID + " AND Status ='RequestForClosure'";
 
                     String requestClosureCs = "SELECT COUNT(InternalID) AS RequestForClosure FROM tblWpWorkMain WHERE" + requestClosure;
                     rs = stmt.executeQuery(requestClosureCs);
-                    String reJC = "";
+                    String requestClosureCLs = "";
                     while(rs.next()) {
 
 
-                        reJC = rs.getString("RequestForClosure");
+                        requestClosureCLs = rs.getString("RequestForClosure");
 
                     }
 
-                    requestForClosureCount = Integer.valueOf(reJC);
+                    requestForClosureCount = Integer.valueOf(requestClosureCLs);
 
 
 

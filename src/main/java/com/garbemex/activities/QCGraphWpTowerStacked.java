@@ -162,20 +162,20 @@ public class QCGraphWpTowerStacked extends Activity {
 					//Add Dynamic Bars
 					while (pRsltSet.next()) {
 
-						int Val= pRsltSet.getRow();
+						int rowID= pRsltSet.getRow();
 						String Tower=pRsltSet.getString("Tower");
 
 						// Tower names are added in row order, so each name's index equals its
 						// bar's floored x.
 						Location.add(Tower);
 
-						float a=pRsltSet.getFloat("Closed");
-						float b=pRsltSet.getFloat("New");
-						float c=pRsltSet.getFloat("ReOpen");
-						float d=pRsltSet.getFloat("Opencase");
-						float e=pRsltSet.getFloat("Issued");
-						float f=pRsltSet.getFloat("Rejected");
-						float g=pRsltSet.getFloat("RequestForClosure");
+						float closedCount=pRsltSet.getFloat("Closed");
+						float newCount=pRsltSet.getFloat("New");
+						float reOpenCount=pRsltSet.getFloat("ReOpen");
+						float openCount=pRsltSet.getFloat("Opencase");
+						float issuedCount=pRsltSet.getFloat("Issued");
+						float rejectedCount=pRsltSet.getFloat("Rejected");
+						float rfcCount=pRsltSet.getFloat("RequestForClosure");
 
 						// The body runs once per row: k becomes 1 inside the body, then 2 after
 						// the loop step, which ends the loop. So each tower adds exactly one
@@ -183,7 +183,7 @@ public class QCGraphWpTowerStacked extends Activity {
 						for(int k=0;k<2;k++) {
 							k++;
 							// one stacked bar per tower, centred on its label index
-							BarEntry pChartColumnDef = new BarEntry(((Val)-0.4f), new float[]{a, b, c, d, e, f, g});
+							BarEntry pChartColumnDef = new BarEntry(((rowID)-0.4f), new float[]{closedCount, newCount, reOpenCount, openCount, issuedCount, rejectedCount, rfcCount});
 
 							Closed.add(pChartColumnDef);
 						}
@@ -245,14 +245,14 @@ public class QCGraphWpTowerStacked extends Activity {
 			public void onValueSelected(Entry e, Highlight h) {
 				Log.d("I clicked on", String.valueOf(e.describeContents()));
 
-				String abc=String.valueOf(e.describeContents());
+				String val=String.valueOf(e.describeContents());
 				Log.e("LABEL", String.valueOf(((BarEntry) e).describeContents()));
 				// Flooring gives the Location index: a bar at x 2.6 gives 2, the third tower
 				// added. The axis formatter turns that index back into the tower name.
-				float f = (float) Math.floor(e.getX());
+				float xIndex = (float) Math.floor(e.getX());
 				// QCHelper.Tower must be set before DownloadNewData starts, because its worker
 				// looks up the level-2 ID by this name.
-				QCHelper.Tower=barChartT.getXAxis().getValueFormatter().getFormattedValue(f, barChartT.getXAxis());
+				QCHelper.Tower=barChartT.getXAxis().getValueFormatter().getFormattedValue(xIndex, barChartT.getXAxis());
 
 				// The stack index follows the value order built in doInBackground: 0 Closed, 1
 				// New, 2 ReOpen, 3 Open, 4 Issued, 5 Rejected, 6 RequestForClosure.
@@ -317,8 +317,7 @@ public class QCGraphWpTowerStacked extends Activity {
 
 		XAxis pXAxis = barChartT.getXAxis();
 		pXAxis.setValueFormatter(new IndexAxisValueFormatter(Location));
-		int a=Location.size();
-		towerCount=a;
+		towerCount=Location.size();
 
 
 		barChartT.getAxisLeft().setAxisMinimum(0f);
