@@ -72,18 +72,18 @@ public class tblLocalUserIDTabID {
 
 		Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, null, null,
 				null, null, null);
-		tblLocalUserIDTabID tblLocalUserIDTabID;
+		tblLocalUserIDTabID oLocalUserIDTabID;
 
 		cursor.moveToFirst();
-		tblLocalUserIDTabID = new tblLocalUserIDTabID();
+		oLocalUserIDTabID = new tblLocalUserIDTabID();
 
 		while (!cursor.isAfterLast()) {
-			tblLocalUserIDTabID = tblLocalUserIDTabID.cursorToTable(cursor);
+			oLocalUserIDTabID = tblLocalUserIDTabID.cursorToTable(cursor);
 			cursor.moveToNext();
 		}
 
 		cursor.close();
-		return tblLocalUserIDTabID;
+		return oLocalUserIDTabID;
 	}
 	
 	public ContentValues getContentValues() 

@@ -57,8 +57,7 @@ public class tblMatGroup {
 		SampleFreq = resultSet.getString("SampleFreq");
 
 		if (GroupName.contains("\r\n")) {
-			String strSetGroupName = GroupName.replace("\r\n", " ");
-			GroupName = strSetGroupName;
+			GroupName = GroupName.replace("\r\n", " ");
 		}
 	}
 

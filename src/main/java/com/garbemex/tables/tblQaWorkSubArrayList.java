@@ -222,8 +222,8 @@ public class tblQaWorkSubArrayList extends ArrayList<tblQaWorkSub> {
 		// With no match a fresh object is returned and isExisting keeps its default. With several
 		// matches the last row wins.
 		tblQaWorkSub theQa = new tblQaWorkSub();
-		String theSiteLoc = "InternalID=" + theInternalId;
-		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, theSiteLoc,
+		String theWhere = "InternalID=" + theInternalId;
+		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, theWhere,
 				null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {

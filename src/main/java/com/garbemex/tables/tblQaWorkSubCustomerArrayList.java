@@ -221,8 +221,8 @@ public class tblQaWorkSubCustomerArrayList extends ArrayList<tblQaWorkSubCustome
 		// Returned unchanged when nothing matches, with isExisting at its default. When several
 		// rows match, the last one is kept.
 		tblQaWorkSubCustomer theQa = new tblQaWorkSubCustomer();
-		String theSiteLoc = "InternalID=" + theInternalId;
-		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, theSiteLoc,
+		String theWhere = "InternalID=" + theInternalId;
+		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, theWhere,
 				null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {

@@ -169,7 +169,7 @@ public class tblSubActivityArrayList extends ArrayList<tblSubActivity> {
 		cursor.close();
 	}
 
-	public ArrayList<String> queryGetAllGroupNamesList() {
+	public ArrayList<String> queryGetAllSubActNamesList() {
 		// Returns names in table order with duplicates kept; this list is left untouched.
 		ArrayList<String> theList = new ArrayList<String>();
 

@@ -207,7 +207,7 @@ public class tblWdcWorkSubArrayList extends ArrayList<tblWdcWorkSub> {
      * If several rows match, the last one wins. If none match, a new object is returned on which
      * isExisting was never set.
      */
-    public tblWdcWorkSub QueryGetQADetails(int internalID) {
+    public tblWdcWorkSub QueryGetWdcDetails(int internalID) {
         String where = "InternalID=" + internalID;
         Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, where, null, null, null, null);
 
